@@ -1,0 +1,31 @@
+package com.dalnotia.growthapps.growthappstemplate.detailpages;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dalnotia.growthapps.growthappstemplate.R;
+import com.dalnotia.growthapps.growthappstemplate.utils.InfoObject;
+
+/**
+
+ The HoursDetailActivity is inherits all of the functionality from the base GraDetailActivity.
+ To change properties in how this page looks and operates please change the layout /res/layout/activity_gra_detail_page.xml
+ */
+
+public class HoursDetailActivity extends GraDetailActivity {
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Sets the layout again after the base class; LoadDetailPage looks up its views there.
+        setContentView(R.layout.activity_gra_detail_page);
+
+        // Get the InfoObject class
+        Intent intent = getIntent();
+        Bundle mybundle = intent.getBundleExtra("BUNDLE");
+        // Throws if the "BUNDLE" extra or its "INFOOBJECT" entry is missing.
+        InfoObject curInfoObject = (InfoObject) mybundle.getSerializable("INFOOBJECT");
+
+        // Share buttons on, action button off.
+        LoadDetailPage(curInfoObject, true, false, "");
+    }
+}
