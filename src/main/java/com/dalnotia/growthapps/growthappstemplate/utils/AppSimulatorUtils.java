@@ -147,7 +147,7 @@ public class AppSimulatorUtils {
 			String companyNameToSubmit = escapeXmlValue(companyNameOfRequest);
 			String companyWebsiteToSubmit = escapeXmlValue(companyWebsiteOfRequest);
 			HttpClient httpClient = new DefaultHttpClient();
-		    HttpPost httpPost = new HttpPost("https://www.server.example/xmlrpc.php");
+		    HttpPost httpPost = new HttpPost(PostToGrowthAppsServerAsyncTask.getServerURL(sourceActivity));
 		    // User fields are spliced into raw XML, which is why each one goes through
 		    // escapeXmlValue first.
 		    String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+paramUsername+"</string></value></param><param><value><string>"+paramPassword+"</string></value></param>    <param><value><string>jdr_request_app_demo</string></value></param> <param><array><data><value><string>"+emailToSubmit+"</string></value><value><string>"+phoneToSubmit+"</string></value><value><string>"+companyNameToSubmit+"</string></value><value><string>"+companyWebsiteToSubmit+"</string></value></data></array></param></params></methodCall>";
@@ -245,7 +245,7 @@ public class AppSimulatorUtils {
             	String paramPassword = "API_PASSWORD";
             	String emailOfUserToGetAppFor = escapeXmlValue(givenUsername);
             	HttpClient httpClient = new DefaultHttpClient();
-        	    HttpPost httpPost = new HttpPost("https://www.server.example/xmlrpc.php");
+        	    HttpPost httpPost = new HttpPost(PostToGrowthAppsServerAsyncTask.getServerURL(curContext));
         	    String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+paramUsername+"</string></value></param><param><value><string>"+paramPassword+"</string></value></param>    <param><value><string>jdr_get_simulation_info</string></value></param> <param><array><data><value><string>"+emailOfUserToGetAppFor+"</string></value></data></array></param></params></methodCall>";
         	    try 
         	    {

@@ -55,7 +55,7 @@ public class ServerUtils {
 				String password = strings[1];
 				
 				HttpClient httpClient = new DefaultHttpClient();
-	            HttpPost httpPost = new HttpPost("https://www.backend.example/xmlrpc.php");
+	            HttpPost httpPost = new HttpPost(PostToGrowthAppsServerAsyncTask.getServerURL(contextToGetSharedPrefsFrom));
 	            
 	            // Build the xml-rpc string
 	            String xmlrpcString = "<?xml version='1.0' encoding='iso-8859-1'?>" +
@@ -270,7 +270,7 @@ public class ServerUtils {
 				String password = strings[1];
 				
 				HttpClient httpClient = new DefaultHttpClient();
-	            HttpPost httpPost = new HttpPost("https://www.backend.example/xmlrpc.php");
+	            HttpPost httpPost = new HttpPost(PostToGrowthAppsServerAsyncTask.getServerURL(contextToGetSharedPrefsFrom));
 	            
 	            // Build the xml-rpc string
 	            String xmlrpcString = "<?xml version='1.0' encoding='iso-8859-1'?>" +

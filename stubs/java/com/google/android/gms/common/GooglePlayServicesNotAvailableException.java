@@ -1,0 +1,12 @@
+// Stand-in for Google Play services' GooglePlayServicesNotAvailableException (Play services
+// missing for good).
+package com.google.android.gms.common;
+
+public final class GooglePlayServicesNotAvailableException extends Exception {
+
+    public final int errorCode;
+
+    public GooglePlayServicesNotAvailableException(int errorCode) {
+        this.errorCode = errorCode;
+    }
+}
