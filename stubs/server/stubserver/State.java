@@ -554,7 +554,7 @@ class State {
                 boolean admin = a.length >= 23;
                 if (admin) emp(a[22]);
                 String n = a[0].trim();
-                if (n.isEmpty() || a[1].length() < 4) throw new Fail("Username and a password of 4 or more characters are required");
+                if (n.isEmpty() || (!admin && a[1].length() < 4)) throw new Fail("Username and a password of 4 or more characters are required");
                 for (User x : users.values()) if (x.g("username").equalsIgnoreCase(n)) throw new Fail("Username already taken");
                 String p = a[2].trim().isEmpty() ? "" : phone(a[2]);
                 if (!p.isEmpty() && byPhone(p) != null) throw new Fail("Phone number already in use");
@@ -562,9 +562,10 @@ class State {
                 Map<String, String> f = new HashMap<>();
                 for (int i = 0; i < keys.length; i++) f.put(keys[i], a[i]);
                 f.put("username", n); f.put("phone", p); f.put("birthday", date(a[11], ""));
+                if (a[1].isEmpty()) f.remove("password"); // added by an employee: logs in by phone only
                 if (admin) {
                     f.put("anniversary", date(a[18], ""));
-                    if (num(a[19]) > 0) checkCard(a[21]);
+                    if (num(a[19]) > 0 && num(a[21]) != 0) checkCard(a[21]); // 0: the app's card (the app keeps no card list)
                 }
                 int punches = admin ? Math.max(0, num(a[19])) : 0, points = admin ? Math.max(0, num(a[20])) : 0;
                 u = newUser(f);

@@ -70,6 +70,26 @@ public class StubServer {
         return r == null ? null : r.state.lastCode(phone);
     }
 
+    /** A field the server keeps for a user ("birthday", "password", ...), or null. */
+    public static String userField(int id, String key) {
+        StubServer r = running;
+        if (r == null) return null;
+        synchronized (r.state) {
+            State.User u = r.state.users.get(id);
+            return u == null ? null : u.f.get(key);
+        }
+    }
+
+    /** The tracking status the server keeps for a device, or null for a device it does not know. */
+    public static Integer deviceStatus(String deviceId) {
+        StubServer r = running;
+        if (r == null) return null;
+        synchronized (r.state) {
+            State.Device d = r.state.devices.get(deviceId);
+            return d == null ? null : d.status;
+        }
+    }
+
     public static void main(String[] args) {
         start();
     }

@@ -204,6 +204,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 			setContentView(R.layout.activity_gra_start_page);
 		
 			RewardUtil.clearRewardRecord(this);
+			setupThePhotoDatabase();
 			 
 			//**********************************
 			//BEGIN SET BACKGROUND IMAGE IN CODE
@@ -1587,7 +1588,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 										Toast.LENGTH_SHORT).show();
 							} else {
 								SharedPreferences settings = getSharedPreferences(
-										"MyPrefsFile", Context.MODE_PRIVATE);
+										"GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 								String authorizationToken = settings
 										.getString(
 												"APP_SETTINGS_AUTHORIZATION_TOKEN",
@@ -2712,14 +2713,16 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		else if(commandString.equalsIgnoreCase("FoldersOfPhotos")){
 			
 			PopulateFoldersListFromDB();
+			foldersadapter = new ArrayAdapter<CharSequence>(this, android.R.layout.select_dialog_singlechoice, android.R.id.text1, _folderNames);
 	    	
 	    	AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
-			// Every folder choice opens the same PhotosListActivity, and which is not passed on.
+			// The chosen folder is passed on; "All Photos" (-1) shows the photos of every folder.
 			alertDialogBuilder.setAdapter(foldersadapter, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					//load folder view here
 					Intent photoListIntent = new Intent(GraStartPageActivity.this, PhotosListActivity.class);
+					photoListIntent.putExtra(PhotosListActivity.FOLDER_ID, folderIDs[which]);
 					GraStartPageActivity.this.startActivity(photoListIntent);
 				}});
 			

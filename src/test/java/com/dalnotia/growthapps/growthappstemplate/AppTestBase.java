@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -23,13 +25,23 @@ import com.dalnotia.growthapps.growthappstemplate.messaging.RegistrationIntentSe
 
 import stubserver.StubServer;
 
-/** Shared start for the app's tests: the replacement server, and the launcher as the app runs it. */
+/**
+ * Shared start for the app's tests: the replacement server, and the launcher as the app runs it.
+ * Every test runs with native graphics, so all share one sandbox and one server.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 
     @BeforeClass
     public static void startServer() {
+        StubServer.stop();  // each test class starts from the server's seed
         StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
     }
 
     protected static Context context() {

@@ -9,13 +9,11 @@ import android.view.View;
 import android.widget.GridView;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /** Job 1: the start from the launcher to the feature grid; also the README's start command. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTestBase {
 
     @Test

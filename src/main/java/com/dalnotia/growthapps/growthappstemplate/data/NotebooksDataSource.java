@@ -925,7 +925,7 @@ public class NotebooksDataSource {
 
     public ImageModel getStamp(int stampID) {
         ImageModel img = new ImageModel();
-        String q = "SELECT NotebookID, Title, _id, PNGLocation"
+        String q = "SELECT NotebookID, Title, Data, _id, PNGLocation"
                 +" FROM Stamp"
                 + " WHERE _id"
                 + " = " + stampID +";";
@@ -935,9 +935,9 @@ public class NotebooksDataSource {
         cursor.moveToFirst();
         if (!cursor.isAfterLast()) {
 
-            // Stamp rows put PNGLocation in column 3, so the stamp's file path lands in
-            // FileLocation and its bytes are loaded from that PNG.
-            img = cursorToImageModel(cursor,false);
+            // The writers keep a stamp's PNG bytes in Data (PNGLocation stays empty), so the
+            // bytes are read from there, as ImageModel.getWatermarkFromID does.
+            img = cursorToImageModelWithData(cursor,false);
         }
         cursor.close();
         return img;

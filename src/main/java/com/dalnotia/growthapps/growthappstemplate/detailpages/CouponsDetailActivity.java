@@ -211,10 +211,10 @@ public class CouponsDetailActivity  extends GraDetailActivity implements
                 // Only this in-memory object changes. The message already shown is not redrawn.
                 curCouponObject.curNumRedemptions++;
 
-            }else if(receivedString.contains("fail_jdr_get_current_coupons_for_user"))
+            }else if(receivedString.contains("fail_jdr_request_coupon_redemption"))
             {
 
-                String error = ServerUtil.getErrorStringFromFullString(receivedString, "fail_jdr_get_current_coupons_for_user");
+                String error = ServerUtil.getErrorStringFromFullString(receivedString, "fail_jdr_request_coupon_redemption");
 
                 String output = "Request failed: " + error;
 

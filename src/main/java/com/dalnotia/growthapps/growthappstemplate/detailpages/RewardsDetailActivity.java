@@ -147,7 +147,7 @@ public class RewardsDetailActivity extends GraDetailActivity
                     //Here we will need to do a few things.
                     //  1) Get the local reward points and subract the reward cost.
                     //  2) Set the new local reward points (to keep them in sync).
-                    //  3) Make a call to the server to update the points.
+                    //  3) RewardsCenterActivity sends them to the server when it resumes (once).
                     RewardUtil.setRewardEarnedAmount(finalAmount, RewardsDetailActivity.this);
 
                     //*** Step 1 ***
@@ -156,18 +156,6 @@ public class RewardsDetailActivity extends GraDetailActivity
                     int finalLocalAmount = curLocalRewardAmount - amountToSubract;
                     //*** Step 2 ***
                     RewardUtil.setRewardPointsRewardedLocally(RewardsDetailActivity.this, finalLocalAmount);
-                    //*** Step 3 ***
-                    //Retrieve the number of points rewarded locally.
-                    int num_local_points = RewardUtil.getRewardPointsRewardedLocally(RewardsDetailActivity.this);
-
-                    //Get the device id which is passed to the server.
-                    String unique_device_id = CommonUtil.getUniqueDeviceID(RewardsDetailActivity.this);
-
-                    //We will also need the id of the user that is logged in.
-                    SharedPreferences gaPrefs = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
-                    int user_id = gaPrefs.getInt("APP_SETTINGS_LAST_LOGIN_USER_ID", -1);
-
-                    ServerUtil.updateManualRewardPointsAndGetRewardData(RewardsDetailActivity.this, RewardsDetailActivity.this, num_local_points, unique_device_id, user_id);
 
                     Toast.makeText(RewardsDetailActivity.this, "Reward Redeemed", Toast.LENGTH_LONG).show();
                     RewardsDetailActivity.this.finish();

@@ -9,11 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalnotia.growthapps.growthappstemplate.R;
 import com.dalnotia.growthapps.growthappstemplate.utils.PostToGrowthAppsServerAsyncTask;
 import com.dalnotia.growthapps.growthappstemplate.utils.PunchCardUtil;
 import com.dalnotia.growthapps.growthappstemplate.utils.RewardUtil;
+import com.dalnotia.growthapps.growthappstemplate.utils.ServerUtil;
 import com.dalnotia.growthapps.growthappstemplate.utils.SetDatePicker;
 import com.dalnotia.growthapps.growthappstemplate.utils.UsPhoneNumberFormatter;
 
@@ -134,9 +136,22 @@ public class AdminPanelAddNewUserFragment extends AdminPanelBaseFragment impleme
         }
     }
 
+    /**
+     * Shows the reply to the Add New User submit. The reply's token belongs to the new user, so
+     * nothing is stored: the admin stays logged in.
+     */
     @Override
     public void processPostToServerResponse(String postResponse) {
-
+        if(postResponse.contains("jdr_register_user")){
+            if(postResponse.contains("success_jdr_register_user")){
+                Toast.makeText(getActivity(), "New user added", Toast.LENGTH_SHORT).show();
+            } else if(postResponse.contains("fail_jdr_register_user")){
+                String error = ServerUtil.getErrorStringFromFullString(postResponse, "fail_jdr_register_user");
+                Toast.makeText(getActivity(), "Request failed: " + error, Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(getActivity(), "Request failed: Check connection and try again...", Toast.LENGTH_SHORT).show();
+            }
+        }
     }
 
     /**

@@ -1007,5 +1007,14 @@ public class AdminPanelDetailActivity extends GraBaseActivity implements PostToG
     			Toast.makeText(this, "Phonenumber Update Failed: Check connection and try again later.", Toast.LENGTH_LONG).show();
     		}
     	}
+    	else if(postResponse.contains("jdr_confirm_coupon_redemption"))
+    	{
+    		// The hidden coupon leaves this user's list when the list is fetched again.
+    		if(postResponse.contains("success_jdr_confirm_coupon_redemption"))
+    		{
+    			Toast.makeText(this, "Coupon hidden", Toast.LENGTH_SHORT).show();
+    			ServerUtil.getCouponsPendingRedemption(this, this, getSharedPreferences("GROWTHAPPSPREFSFILE", 0).getString("APP_SETTINGS_AUTHORIZATION_TOKEN", ""));
+    		}
+    	}
 	}
 }

@@ -128,7 +128,7 @@ public class AdminPanelTabbedActivity extends GraBaseActivity implements AdminPa
         String authToken = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE).getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
         ServerUtil.registerUser(this, (AdminPanelAddNewUserFragment) tabFragments[1], phone, "", phone, "", "", "", "", "", "", "", "",
                 birthday, "", "", "", "", "", 0, anniversary,
-                punches.matches("\\d+") ? Integer.parseInt(punches) : 0, points.matches("\\d+") ? Integer.parseInt(points) : 0,
+                punches.matches("\\d{1,9}") ? Integer.parseInt(punches) : 0, points.matches("\\d{1,9}") ? Integer.parseInt(points) : 0,
                 punchCardID, authToken);
         Toast.makeText(this, "Adding new user...", Toast.LENGTH_SHORT).show();
     }

@@ -64,7 +64,7 @@ public class DownloadsCenterActivity extends GraMasterPageActionCenterActivity{
                 //This is the total folder (a directory)
                 File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                 //For this we need to append a file name to it...
-                extStorageDirectory = dcimDir.getPath() + fileName;
+                extStorageDirectory = dcimDir.getPath() + "/" + fileName;
                 OutputStream output = new FileOutputStream(extStorageDirectory);
                 copyFile(ins, output);
             } catch (IOException e) {
@@ -90,7 +90,7 @@ public class DownloadsCenterActivity extends GraMasterPageActionCenterActivity{
                 //This is the total folder (a directory)
                 File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                 //For this we need to append a file name to it...
-                extStorageDirectory = dcimDir.getPath() + fileName;
+                extStorageDirectory = dcimDir.getPath() + "/" + fileName;
                 OutputStream output = new FileOutputStream(extStorageDirectory);
                 copyFile(ins, output);
             } catch (IOException e) {

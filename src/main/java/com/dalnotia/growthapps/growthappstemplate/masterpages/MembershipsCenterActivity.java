@@ -88,6 +88,8 @@ public class MembershipsCenterActivity extends GraMasterPageActionCenterActivity
             // a zero expiration date means the track never expires
             if(expiration.equals("0000-00-00 00:00:00") || curExpiration.after(currentDate))
                 infoObjects.add(newInfoObject);
+            else
+                tracksObjects.remove(i--);
 
         }
 
@@ -98,7 +100,7 @@ public class MembershipsCenterActivity extends GraMasterPageActionCenterActivity
     protected void itemInMasterListClicked(int position){
         super.itemInMasterListClicked(position);
 
-        // Looks up the clicked position in the full curTracks list.
+        // curTracks holds only the listed tracks, in row order.
         TrackObject clickedTrackObject = curTracks.get(position);
 
         Intent intent = new Intent(this, MembershipsDetailActivity.class);

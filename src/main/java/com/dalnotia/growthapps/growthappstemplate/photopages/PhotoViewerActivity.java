@@ -87,18 +87,18 @@ public class PhotoViewerActivity extends Activity implements LoaderManager.Loade
 		if(folderIDToShow != -1)
 		{
 			Uri imageUri = NotebookSQLContentProvider.CONTENT_URI_IMAGE;
-			// All-photos case: any NotebookID above 0 with an Active status of 2, 3 or 6, newest
-			// edit first.
-			String select = "NotebookID>? AND (Active=? OR Active=? OR Active=?)";
-			String[] selectArgs = {String.valueOf(0),String.valueOf(2), String.valueOf(3), String.valueOf(6)};
+			// All-photos case: any NotebookID above 0 with an Active status of 2, 3, 6 or 5 (a
+			// finished GIF), newest edit first.
+			String select = "NotebookID>? AND (Active=? OR Active=? OR Active=? OR Active=?)";
+			String[] selectArgs = {String.valueOf(0),String.valueOf(2), String.valueOf(3), String.valueOf(6), String.valueOf(5)};
 			String orderby = "julianday(LastEditDate) desc";
 			
 			if(!loadAllPhotos)
 			{
 				// Single-folder case: the same statuses, restricted to this folder. The statuses
 				// are joined by OR, so the order of their arguments does not matter.
-				select = "NotebookID=? AND (Active=? OR Active=? OR Active=?) ";
-				selectArgs = new String[] {String.valueOf(folderIDToShow),String.valueOf(6), String.valueOf(3), String.valueOf(2)};
+				select = "NotebookID=? AND (Active=? OR Active=? OR Active=? OR Active=?) ";
+				selectArgs = new String[] {String.valueOf(folderIDToShow),String.valueOf(6), String.valueOf(3), String.valueOf(2), String.valueOf(5)};
 				orderby = "julianday(LastEditDate) desc";
 			}
 			
@@ -424,14 +424,14 @@ public class PhotoViewerActivity extends Activity implements LoaderManager.Loade
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) 
 	{
 		Uri imageUri = NotebookSQLContentProvider.CONTENT_URI_IMAGE;
-		String select = "NotebookID>? AND (Active=? OR Active=? OR Active=?)";
-		String[] selectArgs = {String.valueOf(0),String.valueOf(2), String.valueOf(3), String.valueOf(6)};
+		String select = "NotebookID>? AND (Active=? OR Active=? OR Active=? OR Active=?)";
+		String[] selectArgs = {String.valueOf(0),String.valueOf(2), String.valueOf(3), String.valueOf(6), String.valueOf(5)};
 		String orderby = "julianday(LastEditDate) desc";
 		
 		if(!loadAllPhotos)
 		{
-			select = "NotebookID=? AND (Active=? OR Active=? OR Active=?) ";
-			selectArgs = new String[] {String.valueOf(folderIDToShow),String.valueOf(2), String.valueOf(3), String.valueOf(6)};
+			select = "NotebookID=? AND (Active=? OR Active=? OR Active=? OR Active=?) ";
+			selectArgs = new String[] {String.valueOf(folderIDToShow),String.valueOf(2), String.valueOf(3), String.valueOf(6), String.valueOf(5)};
 			orderby = "julianday(LastEditDate) desc";
 		}
 		

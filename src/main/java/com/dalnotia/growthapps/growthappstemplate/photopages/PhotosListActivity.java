@@ -26,6 +26,8 @@ import com.dalnotia.growthapps.growthappstemplate.utils.SquareImageTilesAdapter;
 
 public class PhotosListActivity extends Activity implements LoaderManager.LoaderCallbacks<Cursor> {
 
+    public static final String FOLDER_ID = "FOLDER_ID";
+
     private NotebooksDataSource datasource;
     // use the cursor adapters to update the screen ui data
     SquareImageTilesAdapter mAdapter;
@@ -63,6 +65,12 @@ public class PhotosListActivity extends Activity implements LoaderManager.Loader
                 0,
                 true);
 
+        // The folder chosen on the start page; -1 ("All Photos") leaves the filter empty.
+        int folderID = getIntent().getIntExtra(FOLDER_ID, -1);
+        if (folderID != -1) {
+            foldersToShow = new int[]{folderID};
+        }
+
         // Loader id 0 is the one restarted by the folder filter methods.
         getLoaderManager().initLoader(0, null, this);
 
@@ -92,8 +100,8 @@ public class PhotosListActivity extends Activity implements LoaderManager.Loader
                 PhotoUtils.promptToDeletePhotoAndDeleteOnConfirm(idOfImage, fileLocation,
                         PhotosListActivity.this);
 
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Consumed, so the release does not also open the viewer over the dialog.
+                return true;
             }
         });
 
@@ -227,18 +235,20 @@ public class PhotosListActivity extends Activity implements LoaderManager.Loader
     @Override
     public android.content.Loader<Cursor> onCreateLoader(int id, Bundle args){
          Uri uri = NotebookSQLContentProvider.CONTENT_URI_IMAGE;
-        // The default filter keeps rows with NotebookID above 0 whose Active value is 2, 3 or 6;
-        // the placeholder counts must match selectionArgs, four here and in the folder branch.
+        // The default filter keeps rows with NotebookID above 0 whose Active value is 2, 3, 6 or
+        // 5 (a finished GIF); the placeholder counts must match selectionArgs, five here and in
+        // the folder branch.
         String select = "NotebookID"+">?"+
                 " AND ("
                 + "Active"+"=?"+" OR "+ "Active"+"=?"+" OR "+
-                "Active"+"=?"+")";
+                "Active"+"=?"+" OR "+"Active"+"=?"+")";
 
-        String[] selectionArgs = new String[4];
+        String[] selectionArgs = new String[5];
         selectionArgs[0] = String.valueOf(0);
         selectionArgs[1] = String.valueOf(2);
         selectionArgs[2] = String.valueOf(3);
         selectionArgs[3] = String.valueOf(6);
+        selectionArgs[4] = String.valueOf(5);
 
         // Newest edit first; the grid position handed to PhotoViewerActivity is an index into this
         // ordering.
@@ -250,15 +260,16 @@ public class PhotosListActivity extends Activity implements LoaderManager.Loader
             select = "NotebookID"+"=?"+
                     " AND ("
                     + "Active"+"=?"+" OR "+ "Active"+"=?"+" OR "+
-                    "Active"+"=?"
+                    "Active"+"=?"+" OR "+"Active"+"=?"
                     +") ";
 
 
-            selectionArgs = new String[4];
+            selectionArgs = new String[5];
             selectionArgs[0] = String.valueOf( foldersToShow[0]);
             selectionArgs[1] = String.valueOf(2);
             selectionArgs[2] = String.valueOf(3);
             selectionArgs[3] = String.valueOf(6);
+            selectionArgs[4] = String.valueOf(5);
             orderby = "julianday("+"LastEditDate"+")"+" desc";
             
         }

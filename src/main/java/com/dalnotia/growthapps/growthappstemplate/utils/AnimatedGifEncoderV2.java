@@ -270,6 +270,8 @@ public class AnimatedGifEncoderV2 {
             prefix = k;
         }
         emit(bytes, bits, prefix, codeSize);
+        // a decoder adds a table entry for that last code too and may widen before the end code
+        if (nextCode == (1 << codeSize) && codeSize < 12) codeSize++;
         emit(bytes, bits, clearCode + 1, codeSize);
         if (bits[1] > 0) bytes.write(bits[0] & 255);
         return bytes.toByteArray();

@@ -224,6 +224,7 @@ public class RewardUtil {
 				if (foundReward.numRedeemed < Integer.valueOf(foundReward.freq)) 
 				{
 					curRewardAmount += foundReward.amount; 
+					setRewardPointsRewardedLocally(contextOfAction, getRewardPointsRewardedLocally(contextOfAction) + foundReward.amount);
 					// Reloads the list from the file and increments the stored count there, not
 					// foundReward.
 					increaseRewardNumRedeemed(idOfRewardOfActionPerformed, contextOfAction);

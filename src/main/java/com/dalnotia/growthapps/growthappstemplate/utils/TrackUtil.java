@@ -30,6 +30,7 @@ public class TrackUtil {
 	            // text.
 	            newBaseObject.titleText = parser.getValue(e, "name").replace("&amp;", "&");
 	            newBaseObject.imageText = parser.getValue(e, "img_url");
+	            newBaseObject.typeText = "";
 	            newBaseObject.imageDefaultText = colorSuffix;
 	            newBaseObject.subtitleText = parser.getValue(e, "description").replace("&amp;", "&");
 	            newBaseObject.descriptionText = parser.getValue(e, "description");
@@ -64,6 +65,7 @@ public class TrackUtil {
 	            BaseObject newBaseObject = new BaseObject();
 	            newBaseObject.titleText = parser.getValue(e, "name").replace("&amp;", "&");
 	            newBaseObject.imageText = parser.getValue(e, "img_url");
+	            newBaseObject.typeText = "";
 	            newBaseObject.imageDefaultText = colorSuffix;
 	            newBaseObject.subtitleText = parser.getValue(e, "description").replace("&amp;", "&");
 	            newBaseObject.descriptionText = parser.getValue(e, "description");
