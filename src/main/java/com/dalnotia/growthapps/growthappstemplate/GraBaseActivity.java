@@ -80,8 +80,8 @@ public class GraBaseActivity extends Activity implements PostToGrowthAppsServerA
 
     /**
      * Precondition: the layout must contain demoVideoViewRelLayout and demoVideoView. The
-     * buffering dialog cannot be cancelled and is dismissed only in onPrepared, so it stays up
-     * until the video is ready.
+     * buffering dialog cannot be cancelled and is dismissed in onPrepared or onError, so it stays
+     * up until the video is ready or fails to load.
      */
     protected void playDemoVideo()
     {
@@ -124,6 +124,15 @@ public class GraBaseActivity extends Activity implements PostToGrowthAppsServerA
                 videoview.setVisibility(View.VISIBLE);
                 innerrelLayout.setVisibility(View.VISIBLE);
                 videoview.start();
+            }
+        });
+        // A video that cannot be loaded never reaches onPrepared, so the dialog goes here too.
+        videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                pDialog.dismiss();
+                return false;
             }
         });
 
@@ -314,6 +323,7 @@ public class GraBaseActivity extends Activity implements PostToGrowthAppsServerA
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -398,6 +408,7 @@ public class GraBaseActivity extends Activity implements PostToGrowthAppsServerA
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -425,6 +436,7 @@ public class GraBaseActivity extends Activity implements PostToGrowthAppsServerA
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -456,6 +468,7 @@ public class GraBaseActivity extends Activity implements PostToGrowthAppsServerA
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();

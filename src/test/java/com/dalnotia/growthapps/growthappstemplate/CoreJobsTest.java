@@ -209,6 +209,14 @@ public class CoreJobsTest extends AppTestBase {
         ((ViewGroup) overlay).getChildAt(1).performClick();  // Done
         assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
         assertEquals(View.GONE, overlay.getVisibility());
+
+        play.performClick();  // this time the video cannot be loaded
+        buffering = ShadowDialog.getLatestDialog();
+        assertTrue(buffering.isShowing());
+        video.getOnErrorListener().onError(null, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(buffering.isShowing());
+        ((ViewGroup) overlay).getChildAt(1).performClick();  // Done
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 
     @Test
