@@ -81,8 +81,9 @@ public class GraSplashScreenActivity extends Activity implements PostToGrowthApp
                 // update the android security provider
                 ProviderInstaller.installIfNeeded(getApplicationContext());
             } catch (GooglePlayServicesRepairableException e) {
-                // Indicates that Google Play services is out of date, disabled, etc.
-                throw new RuntimeException("Could not get package name: " + e);
+                // Indicates that Google Play services is out of date, disabled, etc.; the start
+                // goes on without the update.
+                e.printStackTrace();
             } catch (GooglePlayServicesNotAvailableException e) {
                 // Indicates a non-recoverable error;
                 throw new RuntimeException("Could not get package name: " + e);
@@ -119,7 +120,8 @@ public class GraSplashScreenActivity extends Activity implements PostToGrowthApp
             @Override
             public void run() {
                 // This method will be executed once the timer is over
-                // Start your app main activity
+                // Start your app main activity, unless Back or checkPlayServices finished this one
+                if (isFinishing()) return;
                 Intent i;
                 i = new Intent(GraSplashScreenActivity.this, GraStartPageActivity.class);
 
