@@ -583,6 +583,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		        // value must therefore end with ';' for the parsers below to find where it stops.
 		        text.append(line);
 		    }
+			br.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -3255,7 +3256,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		    	// Runs on the main thread after doInBackground. Only a run without errors updates
 		    	// the setting.
 		    	if(!hasAnErrorOccured){
-		    		SettingsUtils.setHaveInitialPicturesBeenLoaded(curContext, false);
+		    		SettingsUtils.setHaveInitialPicturesBeenLoaded(curContext, true);
 		    		
 		    	}
 		    }
