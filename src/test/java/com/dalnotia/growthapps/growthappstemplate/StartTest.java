@@ -32,6 +32,7 @@ public class StartTest extends AppTestBase {
                 && !prefs().getString("events_file", "").isEmpty()
                 && !prefs().getString("APP_SETTINGS_DEVICE_TOKEN", "").isEmpty());
         assertEquals(1, prefs().getInt("APP_SETTINGS_CURRENT_PLATFORM_VERSION_ON_DEVICE", -1));
+        assertTrue(prefs().getString("coupons_file", "").contains("<title>Free Coffee</title>"));
 
         GridView grid = start.findViewById(R.id.gridviewFeatureButtons);
         assertEquals(30, grid.getAdapter().getCount());

@@ -107,6 +107,11 @@ public class ServerUtils {
 		                // "<string>" begins at index 40, start is 48.
 		                int start = fullXMLFileResult.indexOf(stringStartTag) + stringStartTag.length();
 		                int end = fullXMLFileResult.indexOf(stringEndTag);
+		                // A body without a string element (an error page) leaves the stored files
+		                // as they are.
+		                if(end < start){
+		                    return fullXMLFileResult;
+		                }
 		                 
 		                // The payload arrives HTML-escaped inside the XML-RPC string. fromHtml
 		                // turns entities such as &lt; back into tags so GetXMLChunkFromXMLString
@@ -169,7 +174,7 @@ public class ServerUtils {
 	 * "events_file" and "promotion-file" as "promotions_file".
 	 */
 	public static void ProcessDynamicFeatures(String escapedDynamicFeaturesString, Context contextToGetSharedPrefsFrom){
-		GetXMLChunkFromXMLString(escapedDynamicFeaturesString, "coupon-file");
+		String couponFile = GetXMLChunkFromXMLString(escapedDynamicFeaturesString, "coupon-file");
 		
 		String eventFile = GetXMLChunkFromXMLString(escapedDynamicFeaturesString, "event-file");
 		
@@ -204,6 +209,7 @@ public class ServerUtils {
 	    // All keys go through one editor, so they are committed together.
 	    SharedPreferences.Editor editor = settings.edit();
 	    
+	    editor.putString("coupons_file", couponFile);
 	    editor.putString("events_file", eventFile);
 	    editor.putString("messages_file", messageFile);
 	    editor.putString("products_file", productsFile);
