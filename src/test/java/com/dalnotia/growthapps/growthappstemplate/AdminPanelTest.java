@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -291,9 +292,15 @@ public class AdminPanelTest extends AppTestBase {
         type(detail, R.id.txt_admin_panel_detail_birthday, "Aug 01, 1979");
         tap(detail.findViewById(R.id.btnAdminDetailUpdateBirthday));
         waitForToast("Successfully updated birthday");
-        type(detail, R.id.txt_admin_panel_detail_anniversary, "Sep 09, 2005");
-        tap(detail.findViewById(R.id.btn_admin_panel_detail_update_anniversary));
-        waitForToast("Successfully updated anniversary");
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);  // the date picker writes English month names on any device
+        try {
+            type(detail, R.id.txt_admin_panel_detail_anniversary, "Sep 09, 2005");
+            tap(detail.findViewById(R.id.btn_admin_panel_detail_update_anniversary));
+            waitForToast("Successfully updated anniversary");
+        } finally {
+            Locale.setDefault(device);
+        }
         UserInfoObject dan = serverUser("5555550144");
         assertEquals("dan.diaz", dan.username);
         assertEquals("1979-08-01 00:00:00", dan.birthday);

@@ -100,11 +100,11 @@ public class CommonUtil
 		String reformattedStr = "";
 		
 	    SimpleDateFormat dbformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	    SimpleDateFormat simpleformat = new SimpleDateFormat("MMM dd, yyyy");
+	    SimpleDateFormat simpleformat = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
 	    
 	    try
 	    {
-	        // This parses month names with the device's default locale.
+	        // Month names are parsed as English, as getDateInPrettyFormat writes them.
 	        Date simpledate = simpleformat.parse(dateInPrettyFormat);
 	        reformattedStr = dbformat.format(simpledate);
 	    }
@@ -177,6 +177,7 @@ public class CommonUtil
             String content = "";
             while ((content = in.readLine()) != null)
                 sb.append(content);
+            in.close();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
