@@ -468,10 +468,13 @@ public class PhotoUtils {
 
 	     /**
 	      * Runs on the UI thread, which the Toast needs. The update matches every row whose
-	      * FileLocation equals gifLoc.
+	      * FileLocation equals gifLoc; with no location nothing was written, so nothing is done.
 	      */
 	     @Override
 	     protected void onPostExecute(String result) {
+	    	 if (gifLoc.equals("")){
+	    		 return;
+	    	 }
 
 	    	 ContentValues mNewValues = new ContentValues(); 
 	    	 String mSelectionClause = "FileLocation=?";
@@ -1121,6 +1124,7 @@ public static Bitmap cropAfterToBeforeImageAspectRatio(Bitmap afterImageToSave, 
 			// PNG is lossless, so the quality argument has no effect. Any failure is printed and
 			// swallowed.
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1138,6 +1142,7 @@ public static Bitmap cropAfterToBeforeImageAspectRatio(Bitmap afterImageToSave, 
 		try {
 			FileOutputStream out = new FileOutputStream(fileName);
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
 			
 		    if (showInMediaGallery){
 			   // Tell the media scanner about the new file so that it is immediately available to the user.
