@@ -166,11 +166,11 @@ public class AuthorizationUtil {
 			phNumber = phNumber.replace("(", "");
 			phNumber = phNumber.replace(")", "");
 		}
-		if(phoneNumber.equals(phNumber))
+		if(phNumber == null || phoneNumber.equals(phNumber))
 		{
-			return phNumber;
+			return phoneNumber;
 		}
-		return phoneNumber;
+		return phNumber;
 	}
 	
 	/**
