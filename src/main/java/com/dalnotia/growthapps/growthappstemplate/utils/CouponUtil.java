@@ -136,6 +136,7 @@ public class CouponUtil {
             String content = "";
             while ((content = in.readLine()) != null)
                 sb.append(content);
+            in.close();
         } catch (IOException e1) {
             e1.printStackTrace();
         }

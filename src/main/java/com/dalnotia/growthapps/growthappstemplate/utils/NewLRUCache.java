@@ -62,9 +62,8 @@ public class NewLRUCache<K,V> {
 		if ((id != null) && (entry != null)) {
 			synchronized(this) {
 				cache.put(id, new SoftReference<V>(entry));
-				// Counts every put, including replaced keys and evicted entries. getCurrentUsage
-				// reports this counter, not the map size.
-				numberOfElements++;
+				// A replaced key or an evicted entry leaves the count as the map has it.
+				numberOfElements = cache.size();
 			}
 		}
 	}
@@ -81,7 +80,7 @@ public class NewLRUCache<K,V> {
 				o = cache.get(id);
 				if (o == null) {
 					cache.remove(id);
-					numberOfElements--;
+					numberOfElements = cache.size();
 					return null;
 				}
 			}

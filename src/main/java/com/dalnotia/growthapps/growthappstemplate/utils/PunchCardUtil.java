@@ -30,6 +30,7 @@ public class PunchCardUtil {
 				// Lines are joined with no separator, so line breaks are gone before the lookup.
 				text.append(line);
 			}
+			br.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -35,6 +35,7 @@ public class XMLUtils
             {
                 buf.append(str);
             }
+            in.close();
         }
         catch (IOException e)
         {
@@ -92,6 +93,7 @@ public class XMLUtils
                 while ((str=in.readLine()) != null) {
                     buf.append(str);
                 }
+                in.close();
             }
             catch (IOException e)
             {
