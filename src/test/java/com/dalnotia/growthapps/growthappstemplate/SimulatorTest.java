@@ -18,6 +18,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalnotia.growthapps.growthappstemplate.utils.PostToGrowthAppsServerAsyncTask;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -28,7 +31,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +121,48 @@ public class SimulatorTest extends AppTestBase {
                 && shadowOf(shown("Acme Simulator")).getMessage().toString().startsWith("We couldn't find"));
         assertNull(shown("Your Custom App"));
         assertEquals("", context().getSharedPreferences("MyPrefsFile", 0).getString("SIM_LOGO_PATH", null));
+    }
+
+    @Test
+    public void lookupWithoutAnAppAsksAgainAndANetworkFailureKeepsTheImages() throws Exception {
+        launchApp();
+        enterEmailAndClick("preview@acme.example", DialogInterface.BUTTON_NEGATIVE);
+        waitFor(() -> shown("Your Custom App") != null);
+        SharedPreferences sim = context().getSharedPreferences("MyPrefsFile", 0);
+        String logo = sim.getString("SIM_LOGO_PATH", "");
+        List<String> open = new ArrayList<>();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try { open.add(Files.readSymbolicLink(fd).toString()); } catch (IOException closedMeanwhile) { }
+            }
+        }
+        assertFalse(open.contains(new File(sim.getString("SIM_BACKGROUND_PATH", "")).getCanonicalPath()));  // saved and closed
+        shown("Your Custom App").dismiss();
+
+        launchApp();
+        URI url = URI.create(PostToGrowthAppsServerAsyncTask.getServerURL(context()));
+        StubServer.stop();  // no network
+        HttpServer errorPage = null;
+        try {
+            enterEmailAndClick("preview@acme.example", DialogInterface.BUTTON_NEGATIVE);
+            waitFor(() -> shown("Acme Simulator") != null);
+            assertEquals(logo, sim.getString("SIM_LOGO_PATH", ""));
+
+            errorPage = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
+            errorPage.createContext("/", x -> {
+                byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+                x.sendResponseHeaders(502, page.length);
+                x.getResponseBody().write(page);
+                x.close();
+            });
+            errorPage.start();
+            enterEmailAndClick("preview@acme.example", DialogInterface.BUTTON_NEGATIVE);
+            waitFor(() -> shown("Acme Simulator") != null);
+            assertNull(shown("Your Custom App"));
+        } finally {
+            if (errorPage != null) errorPage.stop(0);
+            StubServer.start();
+        }
     }
 
     @Test

@@ -297,12 +297,12 @@ public class AppSimulatorUtils {
         	    	    String splashScreenEndTag = "</base64>";
         	    	    
         	    	    // The features text is taken to lie between the first <string> and the
-        	    	    // first </string> in the response.
+        	    	    // first </string> in the response; a response without them gives "".
         	    	    int start = fullXMLFileResult.indexOf(stringStartTag) + stringStartTag.length();
         	    	    int end = fullXMLFileResult.indexOf(stringEndTag);
         	    	    // Html.fromHtml undoes the entity escaping the XML carried, turning e.g.
         	    	    // &lt; back into <.
-        	    	    String escaptedFilesXMLFile = Html.fromHtml(fullXMLFileResult.substring(start, end)).toString();
+        	    	    String escaptedFilesXMLFile = Html.fromHtml(end < start ? "" : fullXMLFileResult.substring(start, end)).toString();
         	    	    featuresTXTFile = escaptedFilesXMLFile;
         	    	    
         	    	    String logo64Raw = getStringFromXML(fullXMLFileResult, logoStartTag, logoEndTag);
@@ -371,8 +371,9 @@ public class AppSimulatorUtils {
 			}
 
             /**
-             * Runs on the UI thread after doInBackground. The paths are written every time, so a
-             * failed lookup overwrites the earlier ones with "".
+             * Runs on the UI thread after doInBackground. The paths are written whenever the
+             * server answered, so a lookup it refused overwrites the earlier ones with ""; a
+             * network failure (null result) keeps them.
              */
             @Override
             protected void onPostExecute(String result)  {
@@ -380,13 +381,16 @@ public class AppSimulatorUtils {
                 statusDialog.hide();
                 SharedPreferences settings = curContext.getSharedPreferences(PREFS_NAME, 0);
                 SharedPreferences.Editor editor = settings.edit();
-                editor.putString(SIM_BACKGROUND_PATH, backgroundImageLocation);
-                editor.putString(SIM_LOGO_PATH, logoImageLocation);
+                if(result != null)
+                {
+                    editor.putString(SIM_BACKGROUND_PATH, backgroundImageLocation);
+                    editor.putString(SIM_LOGO_PATH, logoImageLocation);
                 
-                editor.putString(SIM_BRANDED_IMAGE_PATH, brandedTileImageLocation);
-                editor.putInt(SIM_CUR_APP_INFO_VERSION, curAppVersion);
-                editor.putString(SIM_APP_ICON_IMAGE_PATH, appIconImageLocation);
-                editor.putString(SIM_SPLASH_SCREEN_IMAGE_PATH, splashScreenImageLocation);
+                    editor.putString(SIM_BRANDED_IMAGE_PATH, brandedTileImageLocation);
+                    editor.putInt(SIM_CUR_APP_INFO_VERSION, curAppVersion);
+                    editor.putString(SIM_APP_ICON_IMAGE_PATH, appIconImageLocation);
+                    editor.putString(SIM_SPLASH_SCREEN_IMAGE_PATH, splashScreenImageLocation);
+                }
                 // Committed before the activity callbacks, so anything they read from these
                 // preferences sees the new values.
                 editor.commit();
