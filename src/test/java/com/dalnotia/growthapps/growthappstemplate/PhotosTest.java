@@ -34,6 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
@@ -152,6 +154,40 @@ public class PhotosTest extends AppTestBase {
         assertEquals(18, frames.getNumImages(true)); // before, 16 fades, after
         assertEquals(300, frames.getWidth(0)); // low quality: 400 px on the long side
         assertEquals(400, frames.getHeight(0));
+    }
+
+    // Job 42 with the storage gone by the time the photos are made
+    @Test
+    public void beforeAndAfterWithoutStorageSaysSoAndMarksNoAnimatedPhoto() throws Exception {
+        GraStartPageActivity start = launchApp();
+        openFeature(start, "TakePicture");
+        pick(1); // Before & After Photo
+        CompositePictureBuilderActivity builder =
+                Robolectric.buildActivity(CompositePictureBuilderActivity.class, nextStarted(start)).setup().get();
+        ListView slots = builder.findViewById(R.id.lstCompositePictureBuilder);
+        Uri galleryPhoto = Uri.parse("content://media/external/images/media/8");
+        byte[] jpeg = jpeg(300, 400, Color.BLUE);
+        shadowOf(context().getContentResolver()).registerInputStreamSupplier(galleryPhoto, () -> new ByteArrayInputStream(jpeg));
+        shadowOf(context().getContentResolver()).setCursor(galleryPhoto, new OrientationCursor());
+        for (int slot = 0; slot < 2; slot++) {
+            slots.performItemClick(null, slot, 0);
+            pick(0); // From Gallery
+            shadowOf(builder).receiveResult(nextStarted(builder), Activity.RESULT_OK, new Intent().setData(galleryPhoto));
+        }
+
+        ShadowEnvironment.setExternalStorageDirectory(new File(context().getCacheDir(), "unmounted").toPath());
+        builder.findViewById(R.id.btnCompositePictureFinishAndCreatePhoto).performClick();
+        press((AlertDialog) latestDialog(), AlertDialog.BUTTON_POSITIVE); // New Folder
+        AlertDialog naming = (AlertDialog) latestDialog();
+        ((EditText) naming.findViewById(R.id.editTxtNewFolderName)).setText("Patio");
+        press(naming, AlertDialog.BUTTON_POSITIVE);
+        int patio = folderId("Patio");
+        waitFor(() -> ShadowToast.showedToast("Sorry, we can't save the picture since the folder on the SD Card is unavailable.")
+                && count(patio, 3) == 1 && count(patio, 6) == 1);
+        long settled = System.currentTimeMillis() + 2000;  // the animated photo's task ends
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(0, count(patio, 5));
+        assertFalse(ShadowToast.showedToast("Your animated Before and After photo is ready. Go to the 'Animated Photos' tab to view it."));
     }
 
     // Job 43, with the folder rules of the list's query

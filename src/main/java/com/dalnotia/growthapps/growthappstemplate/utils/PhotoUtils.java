@@ -24,6 +24,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -1056,10 +1058,10 @@ public static Bitmap cropAfterToBeforeImageAspectRatio(Bitmap afterImageToSave, 
 	
 	
 	/**
-	 * Returns an empty string when storage or the folder is unavailable. The toasts need a thread
-	 * with a Looper.
+	 * Returns an empty string when storage or the folder is unavailable. The toasts are posted to
+	 * the main thread, since the animated photo is saved from a background task.
 	 */
-	public static String getNewGifLocation(Context context) {
+	public static String getNewGifLocation(final Context context) {
 		String gifLocation = "";
 		
 			File sd = Environment.getExternalStorageDirectory();
@@ -1099,11 +1101,15 @@ public static Bitmap cropAfterToBeforeImageAspectRatio(Bitmap afterImageToSave, 
 							   }
 							   gifLocation = pngPath;
 			       } else { // For now, do not save photo to SD Card (TODO - log error maybe)
-			            Toast.makeText(context, "Sorry, we can't save the picture since the folder on the SD Card is unavailable.", Toast.LENGTH_SHORT).show();
+			            new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
+			            	Toast.makeText(context, "Sorry, we can't save the picture since the folder on the SD Card is unavailable.", Toast.LENGTH_SHORT).show();
+			            }});
 			       }
 				
 			} else { // For now, do not save photo to SD Card (TODO - log error maybe)
-	            Toast.makeText(context, "Sorry, we can't save the picture since the folder on the SD Card is unavailable.", Toast.LENGTH_SHORT).show();
+	            new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
+	            	Toast.makeText(context, "Sorry, we can't save the picture since the folder on the SD Card is unavailable.", Toast.LENGTH_SHORT).show();
+	            }});
 	       }
 		  return gifLocation;         	 
 		
