@@ -24,6 +24,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -468,10 +470,13 @@ public class PhotoUtils {
 
 	     /**
 	      * Runs on the UI thread, which the Toast needs. The update matches every row whose
-	      * FileLocation equals gifLoc.
+	      * FileLocation equals gifLoc; with no location nothing was written, so nothing is done.
 	      */
 	     @Override
 	     protected void onPostExecute(String result) {
+	    	 if (gifLoc.equals("")){
+	    		 return;
+	    	 }
 
 	    	 ContentValues mNewValues = new ContentValues(); 
 	    	 String mSelectionClause = "FileLocation=?";
@@ -1053,10 +1058,10 @@ public static Bitmap cropAfterToBeforeImageAspectRatio(Bitmap afterImageToSave, 
 	
 	
 	/**
-	 * Returns an empty string when storage or the folder is unavailable. The toasts need a thread
-	 * with a Looper.
+	 * Returns an empty string when storage or the folder is unavailable. The toasts are posted to
+	 * the main thread, since the animated photo is saved from a background task.
 	 */
-	public static String getNewGifLocation(Context context) {
+	public static String getNewGifLocation(final Context context) {
 		String gifLocation = "";
 		
 			File sd = Environment.getExternalStorageDirectory();
@@ -1096,11 +1101,15 @@ public static Bitmap cropAfterToBeforeImageAspectRatio(Bitmap afterImageToSave, 
 							   }
 							   gifLocation = pngPath;
 			       } else { // For now, do not save photo to SD Card (TODO - log error maybe)
-			            Toast.makeText(context, "Sorry, we can't save the picture since the folder on the SD Card is unavailable.", Toast.LENGTH_SHORT).show();
+			            new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
+			            	Toast.makeText(context, "Sorry, we can't save the picture since the folder on the SD Card is unavailable.", Toast.LENGTH_SHORT).show();
+			            }});
 			       }
 				
 			} else { // For now, do not save photo to SD Card (TODO - log error maybe)
-	            Toast.makeText(context, "Sorry, we can't save the picture since the folder on the SD Card is unavailable.", Toast.LENGTH_SHORT).show();
+	            new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
+	            	Toast.makeText(context, "Sorry, we can't save the picture since the folder on the SD Card is unavailable.", Toast.LENGTH_SHORT).show();
+	            }});
 	       }
 		  return gifLocation;         	 
 		
@@ -1121,6 +1130,7 @@ public static Bitmap cropAfterToBeforeImageAspectRatio(Bitmap afterImageToSave, 
 			// PNG is lossless, so the quality argument has no effect. Any failure is printed and
 			// swallowed.
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1138,6 +1148,7 @@ public static Bitmap cropAfterToBeforeImageAspectRatio(Bitmap afterImageToSave, 
 		try {
 			FileOutputStream out = new FileOutputStream(fileName);
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
 			
 		    if (showInMediaGallery){
 			   // Tell the media scanner about the new file so that it is immediately available to the user.
