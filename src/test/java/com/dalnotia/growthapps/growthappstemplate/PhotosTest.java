@@ -119,6 +119,9 @@ public class PhotosTest extends AppTestBase {
         Intent gallery = nextStarted(builder);
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(builder).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(galleryPhoto));
+        View slotOne = slots.getAdapter().getView(0, null, slots);  // the photo in place of the placeholder
+        assertEquals(View.GONE, slotOne.findViewById(R.id.pnlNoImageCompositePhotoPickerTile).getVisibility());
+        assertEquals(View.VISIBLE, slotOne.findViewById(R.id.imgCompositePhotoPickerTile).getVisibility());
 
         slots.performItemClick(null, 1, 0);
         pick(1); // From Camera

@@ -69,8 +69,8 @@ public class CompositePhotoPickerAdapter extends BaseAdapter {
         {
         	imageView.setVisibility(View.VISIBLE);
         	imageView.setImageBitmap(selectedObject.previewBitmap);
-        	// The no-image panel stays visible in both branches. Only the image view toggles.
-        	pnlNoImage.setVisibility(View.VISIBLE);
+        	// The image takes the place of the no-image panel.
+        	pnlNoImage.setVisibility(View.GONE);
         }
         else
         {
