@@ -150,6 +150,7 @@ public class NotebooksDataSource {
 
         NotebookModel model  = null;
         if(cursorExists.getCount() == 0) {
+            cursorExists.close();
             ContentValues values = new ContentValues();
             values.put("Name", notebookName);
             values.put("_id", newNotebookID);
@@ -321,18 +322,36 @@ public class NotebooksDataSource {
                 strokeValues.put("OffsetX", 0);
                 strokeValues.put("OffsetY", 0);
             }
+            // Type, colour and text are stored where the sketch's lists reach this stroke, as
+            // cursorToSketchModelWithStrokes reads them back.
+            if(i < sketchToAdd.getSketchTypes().size())
+                strokeValues.put("StrokeType", sketchToAdd.getSketchTypes().get(i));
+            if(i < sketchToAdd.getSketchColors().size())
+                strokeValues.put("Color", sketchToAdd.getSketchColors().get(i));
+            if(i < sketchToAdd.getStrokeTexts().size())
+                strokeValues.put("Text", sketchToAdd.getStrokeTexts().get(i));
             strokeValues.put("SketchID", sketchToAdd.getSketchID());
             long newStrokeID = database.insert("Strokes", null, strokeValues);
 
+            ArrayList<Integer> coordTypes = i < sketchToAdd.getCoordTypesList().size()
+                    ? sketchToAdd.getCoordTypesList().get(i) : new ArrayList<Integer>();
+            int j=0;
             for(double[] curCoord : curStroke)
             {
                 ContentValues coordValues = new ContentValues();
-                // Each coordinate row is written with StrokeID, X and Y only.
+                // Each coordinate row is written with StrokeID, X and Y, then X2 and Y2 when the
+                // coordinate has four values, and its CoordType when the list has one.
                 coordValues.put("StrokeID", newStrokeID);
                 coordValues.put("X", curCoord[0]);
                 coordValues.put("Y", curCoord[1]);
+                if(curCoord.length > 3) {
+                    coordValues.put("X2", curCoord[2]);
+                    coordValues.put("Y2", curCoord[3]);
+                }
+                if(j < coordTypes.size())
+                    coordValues.put("CoordType", coordTypes.get(j));
                 database.insert("StrokeCoordinates", null, coordValues);
-
+                j++;
             }
             i++;
         }
@@ -676,7 +695,7 @@ public class NotebooksDataSource {
         int numMB = length / 1000000;
         int numSetsToGet = numMB;
         int numRemBytes = length % 1000000;
-        int indexOfRemainder = 0;
+        int indexOfRemainder = -1;
 
         if(numRemBytes > 0)
         {
@@ -969,6 +988,7 @@ public class NotebooksDataSource {
 
         Cursor cursor = database.rawQuery(q, null);
         int cursorSize = cursor.getCount();
+        cursor.close();
         return cursorSize;
 
     }

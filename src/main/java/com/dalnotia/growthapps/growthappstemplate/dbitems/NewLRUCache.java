@@ -60,7 +60,8 @@ public class NewLRUCache <K,V>{
 
             synchronized (this){
                 cache.put(key, new SoftReference<>(entry));
-                this.numberOfElements++;
+                // A replaced key or an evicted eldest entry leaves the size unchanged.
+                this.numberOfElements = cache.size();
             }
         }
     }
@@ -81,7 +82,7 @@ public class NewLRUCache <K,V>{
                 if(ref == null){
                     //the entry has been removed from the system
                     cache.remove(key);
-                    this.numberOfElements--;
+                    this.numberOfElements = cache.size();
                     return value;
                 }
             }

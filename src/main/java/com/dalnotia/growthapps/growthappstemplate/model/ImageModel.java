@@ -64,13 +64,13 @@ public class ImageModel {
     };
 
     /**
-     * Decodes the stored bytes when they are non-null, otherwise the file. dataByteArray starts as
-     * an empty array, not null, so the file is only tried after the bytes are set to null. A
-     * failed decode, including an empty array, gives false.
+     * Picks the source as getBitmapWithoutAdornment does: the file when a file location is set,
+     * otherwise the stored bytes (or the file when the bytes are null). A failed decode gives
+     * false.
      */
     public boolean isBitmapSquare(){
         byte[] data = getDataByteArray();
-        if (data != null){
+        if (data != null && (getFileLocation() == null || getFileLocation().equals(""))){
             Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
             if (bmp != null){
                 if (bmp.getWidth() == bmp.getHeight()){
@@ -194,14 +194,16 @@ public class ImageModel {
 
                 if (getWatermarkSetting() == 1){
 
-                    // The stamp ID must match a stamp row whose data decodes. Otherwise this is
-                    // null and setDensity throws.
+                    // This is null when the stamp row is gone or its data does not decode; the
+                    // image is then drawn without a stamp.
                     Bitmap bmpWatermark = getWatermarkFromID(cntxt, getWatermarkStampID(), cntxt.getContentResolver());
 
-                    // Matching the canvas density stops drawBitmap from rescaling the stamp, so it
-                    // is drawn at its pixel size.
-                    bmpWatermark.setDensity(cns.getDensity());
-                    cns.drawBitmap(bmpWatermark, 10, 10, txtPnt);
+                    if (bmpWatermark != null){
+                        // Matching the canvas density stops drawBitmap from rescaling the stamp,
+                        // so it is drawn at its pixel size.
+                        bmpWatermark.setDensity(cns.getDensity());
+                        cns.drawBitmap(bmpWatermark, 10, 10, txtPnt);
+                    }
                 }
 
                 Paint pnt = new Paint(); //standard Paint provided by AndroidSDK for drawing strokes

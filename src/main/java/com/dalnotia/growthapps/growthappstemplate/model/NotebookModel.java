@@ -11,6 +11,7 @@ public class NotebookModel {
     private int numSketches = 0;
     private int numNotes = 0;
     private int numCollaborators = 0;
+    private int color = 0;
 
     public void setNotebookID(int notebookID) {
         NotebookID = notebookID;
@@ -48,10 +49,10 @@ public class NotebookModel {
     public int getNotebookID() {
         return NotebookID;
     }
-    /**
-     * Assigns NotebookID, exactly like setNotebookID. No color is stored.
-     */
-    public void setColor(int newNotebookID) {
-        NotebookID = newNotebookID;
+    public int getColor() {
+        return color;
+    }
+    public void setColor(int newColor) {
+        color = newColor;
     }
 }

@@ -247,11 +247,14 @@ public class CompositePictureBuilderActivity extends GraBaseActivity {
 	            new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
 
 	    if (cursor.getCount() != 1) {
+	        cursor.close();
 	        return -1;
 	    }
 
 	    cursor.moveToFirst();
-	    return cursor.getInt(0);
+	    int orientation = cursor.getInt(0);
+	    cursor.close();
+	    return orientation;
 	}
 
 	public static Bitmap getCorrectlyOrientedImage(Context context, Uri photoUri) throws IOException {

@@ -44,7 +44,9 @@ public class NotebookSQLContentProvider extends ContentProvider {
         CONTENT_URI_CHALLENGEITEMS = Uri.parse("content://" + AUTHORITY + "/ChallengeItem"  );
         CONTENT_URI_CHALLENGEPARTICIPANTS = Uri.parse("content://" + AUTHORITY + "/ChallengeParticipant"  );
 
-        sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+        // Filled as a local first, so other threads keep matching with the old matcher until the
+        // new one is complete.
+        UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         sUriMatcher.addURI(AUTHORITY, "Notebook", NOTEBOOKS);
         sUriMatcher.addURI(AUTHORITY, "Notes", NOTES);
         sUriMatcher.addURI(AUTHORITY, "Sketches", SKETCHES);
@@ -59,6 +61,7 @@ public class NotebookSQLContentProvider extends ContentProvider {
         sUriMatcher.addURI(AUTHORITY, "Challenge",  CHALLENGES);
         sUriMatcher.addURI(AUTHORITY, "ChallengeItem", CHALLENGEITEMS);
         sUriMatcher.addURI(AUTHORITY, "ChallengeParticipant",  CHALLENGEPARTICIPANTS);
+        NotebookSQLContentProvider.sUriMatcher = sUriMatcher;
     }
 
     public static String AUTHORITY = "com.dalnotia.growthapps.growthappstemplate.providers.NotebookSQLContentProvider";
@@ -109,7 +112,7 @@ public class NotebookSQLContentProvider extends ContentProvider {
     public static final int CHALLENGEPARTICIPANTS = 13;
     public static final int CHALLENGEITEMS = 14;
 
-    public static UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+    public static volatile UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         sUriMatcher.addURI(AUTHORITY, "Notebook", NOTEBOOKS);
