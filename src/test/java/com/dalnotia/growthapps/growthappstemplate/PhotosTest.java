@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -18,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -30,10 +33,15 @@ import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
@@ -96,6 +104,50 @@ public class PhotosTest extends AppTestBase {
         Bitmap saved = BitmapFactory.decodeFile(png.getPath());
         assertEquals(750, saved.getWidth()); // the 4:3 preview, turned to portrait, 1000 px long
         assertEquals(1000, saved.getHeight());
+    }
+
+    // Job 41 on a device with two back cameras and only 16:9 preview sizes, paused and resumed;
+    // then a picked file (job 41's file path) is shown at its own aspect
+    @Test
+    public void cameraOpensOneBackCameraSetsItUpAfterAPauseAndShowsAPickedFileUnsquashed() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, back);
+        Camera.Parameters sizes = Camera.open(0).getParameters(); // shared by every open of camera 0
+        String previews = sizes.get("preview-size-values");
+        sizes.set("preview-size-values", "1280x720"); // the picture sizes stay 4:3
+        try {
+            GraStartPageActivity start = launchApp();
+            openFeature(start, "TakePicture");
+            pick(0);
+            ActivityController<CameraActivity> controller =
+                    Robolectric.buildActivity(CameraActivity.class, nextStarted(start)).setup();
+            idle();
+            CameraActivity camera = controller.get();
+            assertEquals(0, ShadowCamera.getLastOpenedCameraId()); // the first back camera only
+            controller.pause().stop().restart().start().resume();
+            SurfaceView surface = camera.findViewById(R.id.preview_surface);
+            ((ShadowSurfaceView.FakeSurfaceHolder) surface.getHolder()) // the surface comes back
+                    .emitSurfaceChanged(PixelFormat.OPAQUE, surface.getWidth(), surface.getHeight());
+            ShadowCamera device = shadowOf((Camera) ReflectionHelpers.getField(camera, "camera"));
+            assertTrue(device.isPreviewing());
+            assertEquals(90, device.getDisplayOrientation());
+            assertEquals(1280, sizes.getPreviewSize().width);
+
+            camera.findViewById(R.id.btnPictureFromFile).performClick(); // named in the layout; kept hidden
+            Uri picked = Uri.parse("content://gallery.example/images/8");
+            byte[] jpeg = jpeg(300, 400, Color.RED);
+            shadowOf(camera.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(jpeg));
+            shadowOf(camera.getContentResolver()).setCursor(picked, new OrientationCursor());
+            shadowOf(camera).receiveResult(nextStarted(camera), Activity.RESULT_OK, new Intent().setData(picked));
+            View panel = camera.findViewById(R.id.pnlImageMainPanel);
+            assertEquals((int) (panel.getWidth() * (400f / 300f)),
+                    camera.findViewById(R.id.imgImagePreview).getLayoutParams().height);
+        } finally {
+            sizes.set("preview-size-values", previews);
+            ShadowCamera.clearCameraInfo();
+        }
     }
 
     // Job 42 (and the photo setup of job 45: default folders and outputs)
@@ -232,6 +284,68 @@ public class PhotosTest extends AppTestBase {
         assertEquals(0, stillFile.length());
         assertEquals(0, count(inspiration, 2));
         assertTrue(viewer.isFinishing()); // two photos before the delete
+    }
+
+    // Job 44 from one folder: its photos, one with a stamp that is gone, and the pages after a delete
+    @Test
+    public void photoViewerOfOneFolderPagesItsPhotosAndDropsADeletedOne() {
+        GraStartPageActivity start = launchApp();
+        int decor = folderId("Home Decor");
+        int stamped = savePhoto(decor);
+        savePhoto(decor);
+        savePhoto(decor);
+        ContentValues stamp = new ContentValues();
+        stamp.put("WatermarkSetting", 1);
+        stamp.put("WatermarkStampID", 9999); // no such stamp row
+        context().getContentResolver().update(NotebookSQLContentProvider.CONTENT_URI_IMAGE, stamp, "_id=?", new String[]{"" + stamped});
+
+        openFeature(start, "FoldersOfPhotos");
+        List<String> names = items(((AlertDialog) latestDialog()).getListView().getAdapter());
+        pick(names.indexOf("Home Decor"));
+        PhotosListActivity list = Robolectric.buildActivity(PhotosListActivity.class, nextStarted(start)).setup().get();
+        GridView grid = list.findViewById(R.id.gridviewImageItems);
+        waitFor(() -> grid.getAdapter().getCount() == 3);
+        grid.performItemClick(null, 1, 0);
+        PhotoViewerActivity viewer = Robolectric.buildActivity(PhotoViewerActivity.class, nextStarted(list)).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+
+        shadowOf(viewer).clickMenuItem(R.id.delete_photo);
+        press((AlertDialog) latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> pager.getAdapter().getCount() == 2);
+        idle();
+        assertEquals(2, pager.getChildCount());
+        for (int i = 0; i < pager.getChildCount(); i++) { // no page is left of the deleted photo
+            assertNotEquals(R.drawable.no_image,
+                    shadowOf(((ImageView) pager.getChildAt(i)).getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    // Job 44: a still is shared though the media store keeps no copy; a PNG that cannot be written is not
+    @Test
+    public void photoShareGoesOnWithoutAMediaCopyAndStopsWithoutAWritablePng() {
+        GraStartPageActivity start = launchApp();
+        savePhoto(folderId("Other"));
+        openFeature(start, "FoldersOfPhotos");
+        pick(0);
+        PhotosListActivity list = Robolectric.buildActivity(PhotosListActivity.class, nextStarted(start)).setup().get();
+        GridView grid = list.findViewById(R.id.gridviewImageItems);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        PhotoViewerActivity viewer = Robolectric.buildActivity(PhotoViewerActivity.class, nextStarted(list)).setup().get();
+
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreTakingNoCopies());
+        shadowOf(viewer).clickMenuItem(R.id.share_photo);
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = nextStarted(viewer)) != null);
+        Intent shared = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(new File(((Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+
+        ShadowEnvironment.setExternalStorageDirectory(new File(context().getCacheDir(), "unmounted").toPath());
+        shadowOf(viewer).clickMenuItem(R.id.share_photo);
+        waitFor(() -> "The photo could not be saved for sharing".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStarted(viewer));
     }
 
     // Job 45
@@ -416,11 +530,23 @@ public class PhotosTest extends AppTestBase {
         }
     }
 
-    /** The gallery's answer for the picked photo's orientation column: not turned. */
+    /** A media store whose new rows get no file, so MediaStore.Images.Media.insertImage gives null. */
+    static class MediaStoreTakingNoCopies extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, "1"); }
+        @Override public int delete(Uri uri, String s, String[] a) { return 1; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    /** The gallery's answer for the picked photo's orientation column: not turned; no file path. */
     static class OrientationCursor extends BaseCursor {
         @Override public int getCount() { return 1; }
         @Override public boolean moveToFirst() { return true; }
         @Override public int getInt(int column) { return 0; }
+        @Override public int getColumnIndexOrThrow(String column) { return 0; }
+        @Override public String getString(int column) { return ""; } // the file path the gallery gives
         @Override public void close() { }
     }
 }

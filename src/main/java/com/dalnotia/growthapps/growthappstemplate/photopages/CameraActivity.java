@@ -403,8 +403,8 @@ public class CameraActivity extends Activity {
             }else{
                 frameParams.width = pnlMain.getWidth();
                 // Fits a portrait panel by width. Example: a 1080 px wide panel and a 750x1000
-                // image (ratio 1.333) give 810 px high.
-                frameParams.height = (int) (pnlMain.getWidth() / ratio);
+                // image (ratio 1.333) give 1440 px high.
+                frameParams.height = (int) (pnlMain.getWidth() * ratio);
             }
 
             imageView.setLayoutParams(frameParams);
@@ -826,6 +826,7 @@ public class CameraActivity extends Activity {
                 Camera.getCameraInfo(i, info);
                 if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     camera = Camera.open(i);
+                    break;
                 }
             }
         }
@@ -873,13 +874,14 @@ public class CameraActivity extends Activity {
     @Override
     public void onPause() {
         // stopPreview runs only while previewing. The camera is always released here because
-        // onResume opens it again.
+        // onResume opens it again, and the camera opened there is configured anew.
         if (inCameraPreviewMode){
             camera.stopPreview();
         }
         camera.release();
         camera=null;
         inCameraPreviewMode=false;
+        cameraConfigured=false;
         super.onPause();
     }
 
@@ -1094,7 +1096,7 @@ public class CameraActivity extends Activity {
             // Status Bar Methods
             TextView txtSaving = (TextView) findViewById(R.id.txtImageStatusOfSave);
             txtSaving.setVisibility(View.VISIBLE);
-            txtSaving.setTextColor(R.color.WhiteSmoke);
+            txtSaving.setTextColor(getResources().getColor(R.color.WhiteSmoke));
             txtSaving.setText("");
 
             inCameraPreviewMode = false;
@@ -1203,6 +1205,11 @@ public class CameraActivity extends Activity {
                 if (pictureSize == null){
                     // Fall back to the first supported sizes
                     pictureSize = parameters.getSupportedPictureSizes().get(0);
+                    previewSize = parameters.getSupportedPreviewSizes().get(0);
+                }
+                // A picture size matched with no preview size of its ratio: the first preview
+                // size is used.
+                if (previewSize == null){
                     previewSize = parameters.getSupportedPreviewSizes().get(0);
                 }
 

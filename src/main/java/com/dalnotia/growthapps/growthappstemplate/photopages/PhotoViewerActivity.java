@@ -45,7 +45,7 @@ import java.io.OutputStream;
  * first filled by a direct query, then kept current by a loader.
  */
 public class PhotoViewerActivity extends Activity implements LoaderManager.LoaderCallbacks<Cursor>{
-	public static String ID_OF_INITIAL_IMAGE = "ID_OF_INITIAL_FOLDER";
+	public static String ID_OF_INITIAL_IMAGE = "ID_OF_INITIAL_IMAGE";
 	public static String ID_OF_INITIAL_FOLDER = "ID_OF_INITIAL_FOLDER";
 	public static String POSITION_OF_SELECTED_PHOTO = "POSITION_OF_SELECTED_PHOTO";
 	public static String LOAD_ALL_PHOTOS = "LOAD_ALL_PHOTOS";
@@ -186,6 +186,12 @@ public class PhotoViewerActivity extends Activity implements LoaderManager.Loade
 			if(selectedImageToShare.getFileLocation() != null && !selectedImageToShare.getFileLocation().isEmpty())
 			{
 				Bitmap image = selectedImageToShare.getBitmapWithAdornment(getResources(), getApplicationContext()); 
+				// null when the file is gone or does not decode
+				if(image == null)
+				{
+					Toast.makeText(this, "No Valid Still Photo Found", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				
 				
 				// The bitmap is built on the calling thread; only compressing and writing happen
@@ -269,14 +275,19 @@ public class PhotoViewerActivity extends Activity implements LoaderManager.Loade
 	    	        fOut.flush();
 	    	        fOut.close();
 	    	        
-	    	        imageUri = Uri.parse(MediaStore.Images.Media.insertImage(
+	    	        // insertImage gives null when the media store does not take the copy.
+	    	        String insertedUri = MediaStore.Images.Media.insertImage(
 	                        getContentResolver(), file.getAbsolutePath(),
-	                        "BeforeAfterImage.png", "BeforeAfterImage.png"));
+	                        "BeforeAfterImage.png", "BeforeAfterImage.png");
+	    	        if(insertedUri != null)
+	    	        	imageUri = Uri.parse(insertedUri);
 	    	        
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return "The photo could not be saved for sharing";
 				} catch (IOException e) {
 					e.printStackTrace();
+					return "The photo could not be saved for sharing";
 				}
 				// Replaces the media store URI from above, so the shared stream is always the file
 				// URI.
@@ -286,9 +297,18 @@ public class PhotoViewerActivity extends Activity implements LoaderManager.Loade
 			return null;
 		}
 		
+		/**
+		 * result is null when the PNG was written; otherwise it is the message shown in place of
+		 * the chooser.
+		 */
 		protected void onPostExecute(String result)
 		{
 			loadingThirdPartyApps.hide();
+			if(result != null)
+			{
+				Toast.makeText(PhotoViewerActivity.this, result, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/png");
@@ -527,9 +547,8 @@ public class PhotoViewerActivity extends Activity implements LoaderManager.Loade
 			}
 			
 			/**
-			 * Detaching and reattaching makes the pager recreate every page. Without this,
-			 * notifyDataSetChanged alone would keep the existing pages, since getItemPosition is
-			 * not overridden.
+			 * Detaching and reattaching makes the pager recreate every page at once, from the
+			 * cursor held now.
 			 */
 			public void updateAdapter(ViewPager pager)
 			{
@@ -543,6 +562,13 @@ public class PhotoViewerActivity extends Activity implements LoaderManager.Loade
 					return curs.getCount();
 				else
 					return 0;
+			}
+
+			// Every page is rebuilt on notifyDataSetChanged, so a new cursor (the loader's, after
+			// a delete) replaces the pages of the old one.
+			@Override
+			public int getItemPosition(Object object) {
+				return POSITION_NONE;
 			}
 
 			@Override
