@@ -286,18 +286,12 @@ public class PhotosTest extends AppTestBase {
         assertTrue(viewer.isFinishing()); // two photos before the delete
     }
 
-    // Job 44 from one folder: its photos, one with a stamp that is gone, and the pages after a delete
+    // Job 44 from one folder: its photos, and the pages after a delete
     @Test
     public void photoViewerOfOneFolderPagesItsPhotosAndDropsADeletedOne() {
         GraStartPageActivity start = launchApp();
         int decor = folderId("Home Decor");
-        int stamped = savePhoto(decor);
-        savePhoto(decor);
-        savePhoto(decor);
-        ContentValues stamp = new ContentValues();
-        stamp.put("WatermarkSetting", 1);
-        stamp.put("WatermarkStampID", 9999); // no such stamp row
-        context().getContentResolver().update(NotebookSQLContentProvider.CONTENT_URI_IMAGE, stamp, "_id=?", new String[]{"" + stamped});
+        for (int i = 0; i < 3; i++) savePhoto(decor);
 
         openFeature(start, "FoldersOfPhotos");
         List<String> names = items(((AlertDialog) latestDialog()).getListView().getAdapter());

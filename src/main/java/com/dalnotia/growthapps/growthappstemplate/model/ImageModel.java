@@ -257,7 +257,8 @@ public class ImageModel {
 
     /**
      * Same text and stamp layout as getBitmapWithAdornment, but without the Active check or the
-     * logo. unadornedBmp must be non-null, and topLeftCornerBitmap too when the setting is 1.
+     * logo. unadornedBmp must be non-null; a null topLeftCornerBitmap (a stamp that is gone) draws
+     * no stamp.
      */
     public static Bitmap createAdornedBitmap(Context cntxt, int adornmentSetting, String adornmentLineOne, String adornmentLineTwo, Bitmap topLeftCornerBitmap, Bitmap unadornedBmp){
         Bitmap bmpResult = null;
@@ -283,7 +284,7 @@ public class ImageModel {
             cns.drawText(adornmentLineTwo, 5, 120, txtPnt);
         }
 
-        if (adornmentSetting == 1) {
+        if (adornmentSetting == 1 && topLeftCornerBitmap != null) {
             // This changes the density on the caller's bitmap object.
             topLeftCornerBitmap.setDensity(cns.getDensity());
             cns.drawBitmap(topLeftCornerBitmap, 10, 10, txtPnt);
