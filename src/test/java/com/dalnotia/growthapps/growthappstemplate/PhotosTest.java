@@ -316,11 +316,12 @@ public class PhotosTest extends AppTestBase {
         }
     }
 
-    // Job 44: a still is shared though the media store keeps no copy; a PNG that cannot be written is not
+    // Job 44: a still is shared though the media store keeps no copy; not so when its PNG cannot be
+    // written or its file is gone
     @Test
     public void photoShareGoesOnWithoutAMediaCopyAndStopsWithoutAWritablePng() {
         GraStartPageActivity start = launchApp();
-        savePhoto(folderId("Other"));
+        int photo = savePhoto(folderId("Other"));
         openFeature(start, "FoldersOfPhotos");
         pick(0);
         PhotosListActivity list = Robolectric.buildActivity(PhotosListActivity.class, nextStarted(start)).setup().get();
@@ -340,6 +341,10 @@ public class PhotosTest extends AppTestBase {
         shadowOf(viewer).clickMenuItem(R.id.share_photo);
         waitFor(() -> "The photo could not be saved for sharing".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted(viewer));
+
+        assertTrue(new File(imageRow(photo)[0]).delete()); // the photo's file removed outside the app
+        shadowOf(viewer).clickMenuItem(R.id.share_photo);
+        assertEquals("No Valid Still Photo Found", ShadowToast.getTextOfLatestToast());
     }
 
     // Job 45
