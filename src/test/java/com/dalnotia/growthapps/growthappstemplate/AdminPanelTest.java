@@ -29,9 +29,12 @@ import com.dalnotia.growthapps.growthappstemplate.utils.UserInfoObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -43,6 +46,10 @@ public class AdminPanelTest extends AppTestBase {
 
     /** Employee login on the start page (device PIN, manager / manager1), then the control panel button. */
     static AdminPanelTabbedActivity openAdminPanel() {
+        return adminPanel().get();
+    }
+
+    static ActivityController<AdminPanelTabbedActivity> adminPanel() {
         GraStartPageActivity start = launchApp();
         waitFor(() -> latestDialog() != null && latestDialog().isShowing());
         click((AlertDialog) latestDialog(), AlertDialog.BUTTON_NEUTRAL);
@@ -59,7 +66,7 @@ public class AdminPanelTest extends AppTestBase {
         button.performClick();
         Intent panel = nextStarted(start);
         assertEquals(AdminPanelTabbedActivity.class.getName(), panel.getComponent().getClassName());
-        return Robolectric.buildActivity(AdminPanelTabbedActivity.class, panel).setup().get();
+        return Robolectric.buildActivity(AdminPanelTabbedActivity.class, panel).setup();
     }
 
     /** Taps a dialog button; the dialog hands the tap on through the main looper. */
@@ -385,6 +392,49 @@ public class AdminPanelTest extends AppTestBase {
         String onServer = serverReply((d, token) -> ServerUtil.getTracksByUser(context(), d, token, 10));
         assertFalse(onServer.contains("VIP Welcome"));
         assertTrue(onServer.contains("Birthday Club"));
+    }
+
+    /** Runs the requests held back while the panel closed, and hands their replies to the main looper. */
+    static void releaseHeld(List<Runnable> held) {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(Runnable::run);
+        held.clear();
+        idle();
+    }
+
+    @Test
+    public void job32_repliesAfterThePanelIsClosedAreDropped() {
+        StubServer.stop();
+        StubServer.start(); // from the seed: the coupon not yet hidden, the card not yet punched
+        ActivityController<AdminPanelTabbedActivity> left = adminPanel();
+        AdminPanelTabbedActivity panel = left.get();
+        List<Runnable> held = new ArrayList<>();
+        try {
+            tap(panel.findViewById(R.id.btnAdminPanelTabSubmittedCoupons));
+            tapRow(waitForRow(panel, R.id.lstAdminPanelSubmittedCoupons, "Free Coffee"), "Free Coffee");
+            AlertDialog hide = dialog();
+            tap(panel.findViewById(R.id.btnAdminPanelTabNearbyUsers));
+            tapRow(waitForRow(panel, R.id.lstAdminPanelNearbyUsers, pretty("5555550101")), pretty("5555550101"));
+            AlertDialog punch = dialog();
+            tap(panel.findViewById(R.id.btnAdminPanelTabFindUser));
+            type(panel, R.id.txtAdminPanelFindUserSearch, "555");
+
+            ShadowPausedAsyncTask.overrideExecutor(held::add); // the server answers only after the admin has left
+            click(hide, AlertDialog.BUTTON_POSITIVE);
+            tap(punch.findViewById(R.id.btnAdminPanelPunchUser));
+            tap(panel.findViewById(R.id.btnAdminPanelFindUserByPhone));
+            left.pause().stop().destroy();
+            releaseHeld(held);
+            assertEquals(5, serverUser("5555550101").punchCardCurNumPunches);
+
+            ShadowPausedAsyncTask.overrideExecutor(held::add); // the tabs' own requests, failing on the connection
+            Robolectric.buildActivity(AdminPanelTabbedActivity.class, panel.getIntent()).setup().pause().stop().destroy();
+            StubServer.stop();
+            releaseHeld(held);
+        } finally {
+            StubServer.stop();
+            StubServer.start(); // the seed again for the other tests
+        }
     }
 
     @Test

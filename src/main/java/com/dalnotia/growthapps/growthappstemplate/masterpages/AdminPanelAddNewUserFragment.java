@@ -142,6 +142,8 @@ public class AdminPanelAddNewUserFragment extends AdminPanelBaseFragment impleme
      */
     @Override
     public void processPostToServerResponse(String postResponse) {
+        // getActivity() is null once the fragment is detached, and a late reply is then dropped.
+        if(getActivity() == null) return;
         if(postResponse.contains("jdr_register_user")){
             if(postResponse.contains("success_jdr_register_user")){
                 Toast.makeText(getActivity(), "New user added", Toast.LENGTH_SHORT).show();

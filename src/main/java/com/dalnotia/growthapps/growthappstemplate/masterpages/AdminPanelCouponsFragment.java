@@ -51,10 +51,15 @@ public class AdminPanelCouponsFragment extends AdminPanelBaseFragment implements
     }
 
     public void processPostToServerResponse(String postResponse){
+        // getActivity() is null once the fragment is detached, and a late reply is then dropped.
+        if(getActivity() == null) return;
         // A reply that names the method but lacks the success marker is ignored with no message to
         // the user.
         if(postResponse.contains("jdr_get_coupons_pending_redemption"))
         {
+            if(ringProgressDialog != null){
+                ringProgressDialog.dismiss();
+            }
             if(postResponse.contains("success_jdr_get_coupons_pending_redemption"))
             {
                 String couponsXML = PostToGrowthAppsServerAsyncTask.GetStringSettingFromFullString(postResponse, "coupons_redemptions");
@@ -114,8 +119,8 @@ public class AdminPanelCouponsFragment extends AdminPanelBaseFragment implements
     ProgressDialog ringProgressDialog;
     public void launchRingDialog()
     {
-        // Cancelable indeterminate dialog. The request itself runs on a separate thread, and any
-        // exception there is swallowed.
+        // Cancelable indeterminate dialog, dismissed when the reply arrives. The request itself
+        // runs on a separate thread; an exception there only dismisses the dialog.
         ringProgressDialog = ProgressDialog.show(getActivity(), "Loading ...", "", true);
         ringProgressDialog.setCancelable(true);
         new Thread(new Runnable() {
@@ -125,6 +130,7 @@ public class AdminPanelCouponsFragment extends AdminPanelBaseFragment implements
                     final String authorizationToken = getActivity().getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE).getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
                     ServerUtil.getCouponsPendingRedemption(getActivity(), AdminPanelCouponsFragment.this, authorizationToken);
                 } catch (Exception e) {
+                    ringProgressDialog.dismiss();
                 }
             }
         }).start();

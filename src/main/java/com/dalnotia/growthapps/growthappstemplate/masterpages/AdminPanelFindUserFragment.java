@@ -75,6 +75,8 @@ public class AdminPanelFindUserFragment extends AdminPanelBaseFragment implement
 
 
     public void processPostToServerResponse(String postResponse){
+        // getActivity() is null once the fragment is detached, and a late reply is then dropped.
+        if(getActivity() == null) return;
         // Each search distinguishes three cases: success, an explicit fail marker, and any other
         // reply, which is reported as a connection problem.
         if(postResponse.contains("jdr_find_users_by_phone")){

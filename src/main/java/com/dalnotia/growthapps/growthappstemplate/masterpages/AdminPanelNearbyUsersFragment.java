@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,14 +100,14 @@ public class AdminPanelNearbyUsersFragment extends Fragment implements PostToGro
         // Uh ... perform a server sync
         final String[] remoteUserAndPass =  PostToGrowthAppsServerAsyncTask.getRemoteUserAndPasswordFromFeaturesFile(getActivity());
         // Index 0 is the remote user and index 1 is the password.
-        final String remote_user = remoteUserAndPass[0];
-        final String remote_pass = remoteUserAndPass[1];
+        final String remote_user = TextUtils.htmlEncode(remoteUserAndPass[0]);
+        final String remote_pass = TextUtils.htmlEncode(remoteUserAndPass[1]);
 
-        final String authorizationToken = getActivity().getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE).getString("APP_SETTINGS_AUTHORIZATION_TOKEN","");
+        final String authorizationToken = TextUtils.htmlEncode(getActivity().getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE).getString("APP_SETTINGS_AUTHORIZATION_TOKEN",""));
 
-        // Values are concatenated as raw text, so user, password and token must not contain XML
-        // markup characters. The order of params and array values must match what the server
-        // method reads. Here the array is "1" followed by the token.
+        // User, password and token are escaped for the XML they are concatenated into. The order
+        // of params and array values must match what the server method reads. Here the array is
+        // "1" followed by the token.
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?>" +
                 "<methodCall>" +
                 "<methodName>extapi.callWpMethod</methodName>" +
@@ -128,6 +129,8 @@ public class AdminPanelNearbyUsersFragment extends Fragment implements PostToGro
     }
 
     public void processPostToServerResponse(String postResponse){
+        // getActivity() is null once the fragment is detached, and a late reply is then dropped.
+        if(getActivity() == null) return;
         if(postResponse.contains("jdr_get_users_with_current_device_location"))
         {
             // Nearby-user replies are acted on only when successful. Any other reply is ignored
@@ -177,8 +180,8 @@ public class AdminPanelNearbyUsersFragment extends Fragment implements PostToGro
                     }
                 });
 
-        // Kept so btnPunchUserClicked can hide it once the request is sent. Each click creates a
-        // new dialog and overwrites this field.
+        // Kept so btnPunchUserClicked can dismiss it once the request is sent. Each click creates
+        // a new dialog and overwrites this field.
         curPunchDialog= builder.create();
         curPunchDialog.show();
     }
@@ -188,10 +191,10 @@ public class AdminPanelNearbyUsersFragment extends Fragment implements PostToGro
         // Does nothing until a user has been clicked in the list.
         if(curClickedUserInfoObject != null){
             final String[] remoteUserAndPass =  PostToGrowthAppsServerAsyncTask.getRemoteUserAndPasswordFromFeaturesFile(getActivity());
-            final String remote_user = remoteUserAndPass[0];
-            final String remote_pass = remoteUserAndPass[1];
+            final String remote_user = TextUtils.htmlEncode(remoteUserAndPass[0]);
+            final String remote_pass = TextUtils.htmlEncode(remoteUserAndPass[1]);
 
-            final String authorizationToken = getActivity().getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE).getString("APP_SETTINGS_AUTHORIZATION_TOKEN","");
+            final String authorizationToken = TextUtils.htmlEncode(getActivity().getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE).getString("APP_SETTINGS_AUTHORIZATION_TOKEN",""));
 
             String postString = "<?xml version='1.0' encoding='iso-8859-1'?>" +
                     "<methodCall>" +
@@ -212,8 +215,8 @@ public class AdminPanelNearbyUsersFragment extends Fragment implements PostToGro
 
             Toast.makeText(getActivity(), "Reaching out to server...", Toast.LENGTH_SHORT).show();
             if(curPunchDialog != null){
-                // hide() keeps the dialog object. The next list click replaces it anyway.
-                curPunchDialog.hide();
+                // dismiss(), not hide(): the next list click makes a new dialog, so this one goes.
+                curPunchDialog.dismiss();
             }
         }
     }

@@ -42,6 +42,8 @@ public class AdminPanelTracksFragment extends AdminPanelBaseFragment implements 
     @Override
     public void processPostToServerResponse(String postResponse) {
 
+        // getActivity() is null once the fragment is detached, and a late reply is then dropped.
+        if(getActivity() == null) return;
         // Replies are matched by substring. Both the success and fail markers contain the base
         // name, so the success check must come first. Replies without the base name are ignored.
         if(postResponse.contains("jdr_get_tracks_for_app")){
