@@ -144,6 +144,7 @@ public class ServerPagesTest extends AppTestBase {
         CouponsDetailActivity stale = Robolectric.buildActivity(CouponsDetailActivity.class, detailIntent).setup().get();
         redeem(detail);
         assertTrue(detail.isFinishing());
+        waitFor(() -> "Coupon is now available to use at one of our locations.".equals(ShadowToast.getTextOfLatestToast()));
 
         page.pause().resume();
         waitFor(() -> rows(coupons).get(0).subtitleText.startsWith("1/1 Redeemed"));
@@ -153,8 +154,10 @@ public class ServerPagesTest extends AppTestBase {
         assertNull(action(used));
 
         // The same coupon once more from a screen opened before: the server refuses it.
+        int toasts = ShadowToast.shownToastCount();
         redeem(stale);
         waitFor(() -> "Request failed: Coupon already used".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());  // and no word of success before it
     }
 
     @Test

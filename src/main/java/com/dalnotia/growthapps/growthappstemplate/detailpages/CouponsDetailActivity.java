@@ -172,8 +172,8 @@ public class CouponsDetailActivity  extends GraDetailActivity implements
             @Override
             public void onClick(DialogInterface dialog, int whichButton)
             {
-                // The request is sent, the activity finishes and the toast appears right away,
-                // without waiting for the server's reply.
+                // The request is sent and the activity finishes right away. The toast waits for
+                // the server's reply, in processPostToServerResponse.
                 dialog.cancel();
 
                 SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
@@ -185,8 +185,6 @@ public class CouponsDetailActivity  extends GraDetailActivity implements
                 showLoadingTwirler();
 
                 finish();
-
-                Toast.makeText(CouponsDetailActivity.this, "Coupon is now available to use at one of our locations.", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -210,6 +208,8 @@ public class CouponsDetailActivity  extends GraDetailActivity implements
 
                 // Only this in-memory object changes. The message already shown is not redrawn.
                 curCouponObject.curNumRedemptions++;
+
+                Toast.makeText(this, "Coupon is now available to use at one of our locations.", Toast.LENGTH_SHORT).show();
 
             }else if(receivedString.contains("fail_jdr_request_coupon_redemption"))
             {
