@@ -307,6 +307,10 @@ public class ServerPagesTest extends AppTestBase {
             assertEquals(page.getSimpleName(), "Login Required", dialogTitle());
             press(page == MessagesCenterActivity.class ? BUTTON_POSITIVE : BUTTON_NEGATIVE);
             assertTrue(shown.isFinishing());
+            Activity again = open(start, page).get();
+            latestDialog().onBackPressed();  // the dialog is left with the back button
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(page.getSimpleName(), again.isFinishing());
         }
         assertFalse(prefs().getBoolean("APP_SETTINGS_HIDE_LOGIN_FROM_GUEST", true));  // "Login" shows the login again
     }

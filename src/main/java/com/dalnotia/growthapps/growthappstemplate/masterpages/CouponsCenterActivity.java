@@ -71,7 +71,8 @@ public class CouponsCenterActivity extends GraMasterPageActionCenterActivity imp
         //First we need to check if they're logged in...
         boolean isUerLoggedIn = AuthorizationUtil.isUserLoggedIn(this);
 
-        // Both dialog buttons finish this activity, so a guest never sees the coupon list.
+        // Both dialog buttons, and back or a tap outside it, finish this activity, so a guest
+        // never sees the coupon list.
         if(!isUerLoggedIn)
         {
             //Ask the user if they're OK loggin in
@@ -112,6 +113,13 @@ public class CouponsCenterActivity extends GraMasterPageActionCenterActivity imp
                 editor.putBoolean("APP_SETTINGS_HIDE_LOGIN_FROM_GUEST", false);
                 editor.commit();
 
+                CouponsCenterActivity.this.finish();
+            }
+        });
+
+        // Back or a tap outside the dialog leaves this screen too, as Cancel does.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
                 CouponsCenterActivity.this.finish();
             }
         });

@@ -398,6 +398,13 @@ public class LoyaltyCardCenterActivity extends GraBaseActivity implements PostTo
             }
         });
 
+        // Back or a tap outside the dialog leaves this screen too, as Cancel does.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                LoyaltyCardCenterActivity.this.finish();
+            }
+        });
+
         builder.show();
     }
 

@@ -170,6 +170,13 @@ public class MembershipsCenterActivity extends GraMasterPageActionCenterActivity
             }
         });
 
+        // Back or a tap outside the dialog leaves this screen too, as Cancel does.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                MembershipsCenterActivity.this.finish();
+            }
+        });
+
         builder.show();
     }
 

@@ -121,6 +121,14 @@ public class MessagesCenterActivity extends GraMasterPageActionCenterActivity {
                         MessagesCenterActivity.this.finish();
                     }
                 });
+
+        // Back or a tap outside the dialog leaves this screen too, as Cancel does.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                MessagesCenterActivity.this.finish();
+            }
+        });
+
         builder.show();
     }
 

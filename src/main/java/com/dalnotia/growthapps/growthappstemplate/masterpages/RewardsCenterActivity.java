@@ -208,6 +208,13 @@ public class RewardsCenterActivity extends GraMasterPageActionCenterActivity {
             }
         });
 
+        // Back or a tap outside the dialog leaves this screen too, as Cancel does.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                RewardsCenterActivity.this.finish();
+            }
+        });
+
         builder.show();
     }
 

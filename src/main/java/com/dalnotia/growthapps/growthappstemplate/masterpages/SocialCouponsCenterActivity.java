@@ -122,6 +122,13 @@ public class SocialCouponsCenterActivity extends GraMasterPageActionCenterActivi
                 }
         );
 
+        // Back or a tap outside the dialog leaves this screen too, as Cancel does.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                SocialCouponsCenterActivity.this.finish();
+            }
+        });
+
         builder.show();
     }
 
