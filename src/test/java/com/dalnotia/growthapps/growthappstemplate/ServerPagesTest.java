@@ -77,6 +77,7 @@ public class ServerPagesTest extends AppTestBase {
         ContactsApp.install();
         ContactsApp.rows.add(new String[]{"1", "Carl Cook", "(555) 555-0201", "carl@mail.example"});
         ContactsApp.rows.add(new String[]{"2", "Dana Dale", "555-555-0202", "dana@mail.example"});
+        ContactsApp.rows.add(new String[]{"3", "Gus Gray", "", ""});
         ActivityController<SocialCouponsCenterActivity> page = open(loggedIn(EVE), SocialCouponsCenterActivity.class);
         SocialCouponsCenterActivity referrals = page.get();
         waitFor(() -> rows(referrals).get(0).subtitleText.equals("0/3 Redeemed"));
@@ -99,8 +100,10 @@ public class ServerPagesTest extends AppTestBase {
         assertEquals("mailto:dana@mail.example", email.getData().getScheme() + ":" + email.getData().getSchemeSpecificPart());
         assertEquals("I Sent You A Coupon", email.getStringExtra(Intent.EXTRA_SUBJECT));
 
+        pickContact(referrals, 3);  // no phone: Dana's number is not sent again under his name
         page.pause().resume();  // the counts come back from the server
         waitFor(() -> rows(referrals).get(0).subtitleText.equals("2/3 Redeemed"));
+        assertEquals("Referral Coupon Created", dialogTitle());
     }
 
     @Test
@@ -449,7 +452,7 @@ public class ServerPagesTest extends AppTestBase {
             MatrixCursor c = new MatrixCursor(contact ? new String[]{ContactsContract.Contacts._ID,
                     ContactsContract.Contacts.HAS_PHONE_NUMBER, ContactsContract.Contacts.DISPLAY_NAME} : new String[]{"data1"});
             for (String[] r : rows) {
-                if (contact && r[0].equals(uri.getLastPathSegment())) c.addRow(new Object[]{r[0], "1", r[1]});
+                if (contact && r[0].equals(uri.getLastPathSegment())) c.addRow(new Object[]{r[0], r[2].isEmpty() ? "0" : "1", r[1]});
                 if (!contact && r[0].equals(args[0]) && !r[uri.getPath().endsWith("phones") ? 2 : 3].isEmpty())
                     c.addRow(new Object[]{r[uri.getPath().endsWith("phones") ? 2 : 3]});
             }

@@ -280,13 +280,15 @@ public class SocialCouponsCenterActivity extends GraMasterPageActionCenterActivi
                         String id = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
                         String hasPhone = c.getString(c.getColumnIndex( ContactsContract.Contacts.HAS_PHONE_NUMBER));
                         // The phone number is set only when HAS_PHONE_NUMBER is "1"; otherwise
-                        // curPhoneNumberOfRecipient keeps whatever value it already held.
+                        // curPhoneNumberOfRecipient is left empty, not the earlier pick's number.
+                        curPhoneNumberOfRecipient = "";
                         if (hasPhone.equalsIgnoreCase("1"))
                         {
                             Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null,ContactsContract.CommonDataKinds.Phone.CONTACT_ID +" = ?", new String[]{id}, null);
                             phones.moveToFirst();
                             // Only the first phone row of the contact is used.
                             String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                            phones.close();
                             curPhoneNumberOfRecipient = cNumber;
                         }
 
@@ -294,6 +296,7 @@ public class SocialCouponsCenterActivity extends GraMasterPageActionCenterActivi
                         curNameOfRecipient = name;
                     }
 
+                    curEmailOfRecipient = "";
                     Cursor cursor = null;
                     try {
                         Uri result = data.getData();
@@ -308,7 +311,7 @@ public class SocialCouponsCenterActivity extends GraMasterPageActionCenterActivi
                         // let's just get the first email
                         emailIdx = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
                         // Only the first email row is used. With no rows, curEmailOfRecipient
-                        // keeps its earlier value.
+                        // stays empty.
                         if (cursor.moveToFirst()) {
                             String email = cursor.getString(emailIdx);
                             curEmailOfRecipient = email;
