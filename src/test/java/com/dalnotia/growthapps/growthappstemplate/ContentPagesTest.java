@@ -121,6 +121,10 @@ public class ContentPagesTest extends AppTestBase {
         assertEquals("message/rfc822", mail.getType());
         assertArrayEquals(new String[]{"info@acme.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Question", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        shadowOf(page.getApplication()).checkActivities(true);  // a device without a dialer
+        assertNull(tapRow(page, 0));
+        assertEquals("There is no app installed to make this call.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

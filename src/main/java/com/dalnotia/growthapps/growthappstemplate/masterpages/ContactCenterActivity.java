@@ -39,8 +39,12 @@ public class ContactCenterActivity extends GraMasterPageActionCenterActivity {
             //Open the phone link
             Intent browse = new Intent( Intent.ACTION_VIEW , Uri.parse(clickedObject.actionText) );
             // actionText is parsed as the complete URI, so it must carry its own scheme for a
-            // viewer to resolve it.
-            startActivity( browse );
+            // viewer to resolve it. Without one, or without a dialer, no app takes it.
+            try {
+                startActivity( browse );
+            } catch (ActivityNotFoundException ex) {
+                Toast.makeText(this, "There is no app installed to make this call.", Toast.LENGTH_SHORT).show();
+            }
         }
         else if(clickedObject.typeText.equalsIgnoreCase("email"))
         {
