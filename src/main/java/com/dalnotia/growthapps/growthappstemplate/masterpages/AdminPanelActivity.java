@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -35,12 +36,13 @@ public class AdminPanelActivity extends GraMasterPageActionCenterActivity implem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gra_master_page);
         // Element 0 is the remote user and element 1 is the password.
+        // The values are escaped for the XML they go into, so & and < arrive as they are.
         String[] remoteUserAndPass = PostToGrowthAppsServerAsyncTask.getRemoteUserAndPasswordFromFeaturesFile(this);
-        String remote_user = remoteUserAndPass[0];
-        String remote_pass = remoteUserAndPass[1];
+        String remote_user = TextUtils.htmlEncode(remoteUserAndPass[0]);
+        String remote_pass = TextUtils.htmlEncode(remoteUserAndPass[1]);
         SharedPreferences settings = this.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
         // When no token is stored, the request is still sent, with an empty token.
-        String authToken=settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN","");
+        String authToken=TextUtils.htmlEncode(settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN",""));
         // This is an XML-RPC call to extapi.callWpMethod. The fourth param names the server
         // action, and the array carries its arguments. processPostToServerResponse recognises the
         // reply by that action name.
@@ -77,7 +79,7 @@ public class AdminPanelActivity extends GraMasterPageActionCenterActivity implem
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
-        // The dialog is kept so that btnPunchUserClicked can hide it after sending a punch.
+        // The dialog is kept so that btnPunchUserClicked can dismiss it after sending a punch.
         curPunchDialog = builder.create();
         curPunchDialog.show();
 
@@ -90,10 +92,10 @@ public class AdminPanelActivity extends GraMasterPageActionCenterActivity implem
     public void btnPunchUserClicked(View vw){
         if (this.curClickedUserInfoObject!=null){
             String[] remoteUserAndPass = PostToGrowthAppsServerAsyncTask.getRemoteUserAndPasswordFromFeaturesFile(this);
-            String remote_user = remoteUserAndPass[0];
-            String remote_pass = remoteUserAndPass[1];
+            String remote_user = TextUtils.htmlEncode(remoteUserAndPass[0]);
+            String remote_pass = TextUtils.htmlEncode(remoteUserAndPass[1]);
             SharedPreferences settings = this.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
-            String authToken=settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN","");
+            String authToken=TextUtils.htmlEncode(settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN",""));
             // The argument order is token, user id, punch card id, then a fixed "1". The reply is
             // matched on jdr_remote_punch_user.
             String postString="<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>" +
@@ -102,7 +104,7 @@ public class AdminPanelActivity extends GraMasterPageActionCenterActivity implem
             updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
             Toast.makeText(this, "Reaching out to server...", Toast.LENGTH_SHORT).show();
             if (curPunchDialog!=null){
-                curPunchDialog.hide();
+                curPunchDialog.dismiss();
             }
         }
     }

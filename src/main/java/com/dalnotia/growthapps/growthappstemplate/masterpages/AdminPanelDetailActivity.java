@@ -485,7 +485,15 @@ public class AdminPanelDetailActivity extends GraBaseActivity implements PostToG
 		}
 		else
 		{
-			int numPointsToAdd = Integer.parseInt(txtAddPoints.getText().toString());
+			int numPointsToAdd = 0;
+			try
+			{
+				numPointsToAdd = Integer.parseInt(txtAddPoints.getText().toString());
+			}
+			catch (NumberFormatException ignored)
+			{
+				//A number too long for an int leaves numPointsToAdd at 0
+			}
 			// Zero or negative amounts close nothing and send nothing, with no message shown.
 			if(numPointsToAdd > 0)
 			{
@@ -561,7 +569,15 @@ public class AdminPanelDetailActivity extends GraBaseActivity implements PostToG
 		}
 		else
 		{
-			int numPointsToRemove = Integer.parseInt(txtRemovePoints.getText().toString());
+			int numPointsToRemove = 0;
+			try
+			{
+				numPointsToRemove = Integer.parseInt(txtRemovePoints.getText().toString());
+			}
+			catch (NumberFormatException ignored)
+			{
+				//A number too long for an int leaves numPointsToRemove at 0
+			}
 			// The entered amount is positive, but it is stored negated so that the shared points
 			// request removes points.
 			if(numPointsToRemove > 0)

@@ -46,6 +46,8 @@ public class AdminPanelUserTracksActivity extends GraBaseActivity implements Pos
     InfoObjectAdapter adapter;
 
     private TrackObject trackToRemove = null;
+    // The track whose removal was last confirmed; a later row click does not change it.
+    private TrackObject trackBeingRemoved = null;
     private TrackObject trackToAdd = null;
     private UserInfoObject curClickedUserInfoObject;
 
@@ -365,6 +367,7 @@ public class AdminPanelUserTracksActivity extends GraBaseActivity implements Pos
                 dialog.cancel();
 
                 String authToken = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE).getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
+                trackBeingRemoved = trackToRemove;
                 ServerUtil.remoteRemoveUserFromTrack(AdminPanelUserTracksActivity.this, AdminPanelUserTracksActivity.this, curClickedUserInfoObject.id, trackToRemove.track_member_id, authToken );
             }
         });
@@ -382,7 +385,7 @@ public class AdminPanelUserTracksActivity extends GraBaseActivity implements Pos
                 Toast.makeText(this, "User removed from track", Toast.LENGTH_SHORT).show();
                 // A removal is applied locally without a refetch. Add and date changes instead
                 // reload the whole list from the server.
-                curTrackObjects.remove(trackToRemove);
+                curTrackObjects.remove(trackBeingRemoved);
                 LoadTracksList(curTrackObjects);
             } else if(postResponse.contains("fail_jdr_remote_remove_user_from_track")){
                 String error = ServerUtil.getErrorStringFromFullString(postResponse, "fail_jdr_remote_remove_user_from_track");

@@ -179,7 +179,7 @@ public class DownloadsCenterActivity extends GraMasterPageActionCenterActivity{
             intent.setDataAndType(uri, "application/vnd.ms-excel");
         } else if(url.toString().contains(".zip") || url.toString().contains(".rar")) {
             // ZIP or RAR archive
-            intent.setDataAndType(uri, "application/x-wav");
+            intent.setDataAndType(uri, url.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
         } else if(url.toString().contains(".rtf")) {
             // RTF file
             intent.setDataAndType(uri, "application/rtf");

@@ -75,10 +75,11 @@ public class GraMasterPageCategoryActivity extends GraMasterPageActivity {
 			BufferedReader in = new BufferedReader(new InputStreamReader(getAssets().open(fileName)));
 			String line = "";
 			while ((line = in.readLine()) != null) {
-				// readLine drops line breaks and the lines are joined with no separator, so "a\nb"
-				// becomes "ab".
+				// readLine drops the line break, so it is put back: "a\nb" stays "a\nb".
 				sb.append(line);
+				sb.append("\n");
 			}
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
