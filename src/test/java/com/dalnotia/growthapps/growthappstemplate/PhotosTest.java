@@ -153,17 +153,9 @@ public class PhotosTest extends AppTestBase {
     // Job 42 (and the photo setup of job 45: default folders and outputs)
     @Test
     public void beforeAndAfterBuilderMakesTheOutputsTheSettingsTurnOn() throws Exception {
-        GraStartPageActivity start = launchApp();
-        openFeature(start, "TakePicture");
-        pick(1); // Before & After Photo
-        CompositePictureBuilderActivity builder =
-                Robolectric.buildActivity(CompositePictureBuilderActivity.class, nextStarted(start)).setup().get();
+        CompositePictureBuilderActivity builder = openBeforeAndAfterBuilder();
         ListView slots = builder.findViewById(R.id.lstCompositePictureBuilder);
-
-        Uri galleryPhoto = Uri.parse("content://media/external/images/media/7");
-        byte[] jpeg = jpeg(300, 400, Color.YELLOW);
-        shadowOf(context().getContentResolver()).registerInputStreamSupplier(galleryPhoto, () -> new ByteArrayInputStream(jpeg));
-        shadowOf(context().getContentResolver()).setCursor(galleryPhoto, new OrientationCursor());
+        Uri galleryPhoto = galleryPhoto(7, Color.YELLOW);
         slots.performItemClick(null, 0, 0);
         pick(0); // From Gallery
         Intent gallery = nextStarted(builder);
@@ -212,16 +204,9 @@ public class PhotosTest extends AppTestBase {
     // Job 42 with the storage gone by the time the photos are made
     @Test
     public void beforeAndAfterWithoutStorageSaysSoAndMarksNoAnimatedPhoto() throws Exception {
-        GraStartPageActivity start = launchApp();
-        openFeature(start, "TakePicture");
-        pick(1); // Before & After Photo
-        CompositePictureBuilderActivity builder =
-                Robolectric.buildActivity(CompositePictureBuilderActivity.class, nextStarted(start)).setup().get();
+        CompositePictureBuilderActivity builder = openBeforeAndAfterBuilder();
         ListView slots = builder.findViewById(R.id.lstCompositePictureBuilder);
-        Uri galleryPhoto = Uri.parse("content://media/external/images/media/8");
-        byte[] jpeg = jpeg(300, 400, Color.BLUE);
-        shadowOf(context().getContentResolver()).registerInputStreamSupplier(galleryPhoto, () -> new ByteArrayInputStream(jpeg));
-        shadowOf(context().getContentResolver()).setCursor(galleryPhoto, new OrientationCursor());
+        Uri galleryPhoto = galleryPhoto(8, Color.BLUE);
         for (int slot = 0; slot < 2; slot++) {
             slots.performItemClick(null, slot, 0);
             pick(0); // From Gallery
@@ -564,6 +549,23 @@ public class PhotosTest extends AppTestBase {
         try (FileInputStream in = new FileInputStream(file)) {
             return in.readNBytes(n);
         }
+    }
+
+    /** The launcher's start page, its photo feature, then Before & After Photo. */
+    private static CompositePictureBuilderActivity openBeforeAndAfterBuilder() {
+        GraStartPageActivity start = launchApp();
+        openFeature(start, "TakePicture");
+        pick(1); // Before & After Photo
+        return Robolectric.buildActivity(CompositePictureBuilderActivity.class, nextStarted(start)).setup().get();
+    }
+
+    /** A 300x400 gallery photo of one colour, as the gallery hands it on. */
+    private static Uri galleryPhoto(int id, int color) {
+        Uri photo = Uri.parse("content://media/external/images/media/" + id);
+        byte[] jpeg = jpeg(300, 400, color);
+        shadowOf(context().getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(jpeg));
+        shadowOf(context().getContentResolver()).setCursor(photo, new OrientationCursor());
+        return photo;
     }
 
     /** A media store whose new rows get no file, so MediaStore.Images.Media.insertImage gives null. */
