@@ -13,7 +13,7 @@ public class AuthorizationUtil {
 	 */
 	public static boolean isLoginRequired(Context cntxt)
 	{
-		boolean result1;
+		boolean result;
 		SharedPreferences settings = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
 		String authorizationToken = settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
 		Date dateOfExpirationForAuthToken = null;
@@ -32,11 +32,11 @@ public class AuthorizationUtil {
 			boolean isGuestModeAllowed = settings.getBoolean("APP_SETTINGS_ALLOW_GUEST", false);
 			if(isGuestModeAllowed)
 			{
-				result1=!hideLoginFromGuest;
+				result=!hideLoginFromGuest;
 			}
 			else
 			{
-				result1 = true;
+				result = true;
 			}
 		}
 		
@@ -46,7 +46,7 @@ public class AuthorizationUtil {
 			boolean isAuthTokenEmpty = authorizationToken.equals("");
 			if(isAuthTokenEmpty)
 			{
-				result1 = !hideLoginFromGuest;
+				result = !hideLoginFromGuest;
 			}
 			else
 			{
@@ -58,23 +58,23 @@ public class AuthorizationUtil {
 					{
 						// Logged in with an unexpired token.
 						checkIfTheAuthTokenIsStillValidAndTriggerNotificationIfNot();
-						result1 = false;
+						result = false;
 					}
 					else
 					{
-						result1 = true;
+						result = true;
 					}
 				}
 				else
 				{
 					// No date set.
-					result1 = true;
+					result = true;
 				}
 
 			}
 		}
 
-		return result1;
+		return result;
 	}
 
 	// Currently does nothing
@@ -89,16 +89,16 @@ public class AuthorizationUtil {
 	public static boolean isDateStillValid(Date dateToCheck)
 	{
 		Date now = new Date();
-		boolean result1;
+		boolean result;
 		if(now.after(dateToCheck))
 		{
-			result1 = false;
+			result = false;
 		}
 		else
 		{
-			result1 = true;
+			result = true;
 		}
-		return result1;
+		return result;
 	}
 	
 	public static void logUserOut(Context cntxt, PostToGrowthAppsServerAsyncTask.PostToGrowthAppsServerAyncResponse delegate) 

@@ -178,8 +178,8 @@ public class CommonUtil
             while ((content = in.readLine()) != null)
                 sb.append(content);
             in.close();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 		
 		boolean messageVisible = GraStartPageActivity.getBooleanLineEqualsValue(sb.toString(), "Feature_S_visible");

@@ -137,8 +137,8 @@ public class CouponUtil {
             while ((content = in.readLine()) != null)
                 sb.append(content);
             in.close();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 		
 		boolean couponVisible = GraStartPageActivity.getBooleanLineEqualsValue(sb.toString(), "Feature_Q_visible");

@@ -85,8 +85,8 @@ public class PostToGrowthAppsServerAsyncTask extends AsyncTask<String, Void, Str
             while ((content = in.readLine()) != null)
                 sb.append(content);
             in.close();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         String remoteUser = GraStartPageActivity.getStringLineEqualsValue(sb.toString(), "Feature_remote_user");
         String remotePass = GraStartPageActivity.getStringLineEqualsValue(sb.toString(), "Feature_remote_pass");
