@@ -206,8 +206,8 @@ public class AppSimulatorUtils {
 				
 	    }
 	    
-	    SendDemoReqAsyncTask sendPostReqAsyncTask = new SendDemoReqAsyncTask(sourceActivity);  
-	    sendPostReqAsyncTask.execute();  
+	    SendDemoReqAsyncTask sendDemoReqAsyncTask = new SendDemoReqAsyncTask(sourceActivity);  
+	    sendDemoReqAsyncTask.execute();  
 	}
 	
 	// Calls over to the server to see if there is an app package for the specified user. If there is one, get it. If not, inform the user/go back 

@@ -170,7 +170,7 @@ public class CouponUtil {
 	 */
 	public static ArrayList<CouponRedemptionObject> getCouponRedemptions(String xmlUserInfo, String filterParameterText, int user_id)
 	{
-		ArrayList<CouponRedemptionObject> recentEvents = new ArrayList<CouponRedemptionObject>();
+		ArrayList<CouponRedemptionObject> redemptions = new ArrayList<CouponRedemptionObject>();
 		XMLParser parser = new XMLParser();
 		String xml = xmlUserInfo;
 
@@ -215,11 +215,11 @@ public class CouponUtil {
 					newCouponRedemptionObject.status_id = Integer.parseInt(parser.getValue(e, "status_id"));
 					newCouponRedemptionObject.redemption_id = Integer.parseInt(parser.getValue(e, "redemption_id"));
 					newCouponRedemptionObject.employeeInstruction = (parser.getValue(e, "employee_instructions"));
-					recentEvents.add(newCouponRedemptionObject);
+					redemptions.add(newCouponRedemptionObject);
 				}
 			} 
 		}
-		return recentEvents;
+		return redemptions;
 	}	
 	
 }

@@ -55,15 +55,15 @@ public class FeatureButtonAdapter extends BaseAdapter {
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LinearLayout myLInearLayout = new  LinearLayout(mContext);
+        LinearLayout myLinearLayout = new  LinearLayout(mContext);
 
         LinearLayout.LayoutParams params =
                 new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        myLInearLayout.setOrientation(LinearLayout.VERTICAL);
+        myLinearLayout.setOrientation(LinearLayout.VERTICAL);
 
-        myLInearLayout.setGravity(Gravity.CENTER);
+        myLinearLayout.setGravity(Gravity.CENTER);
 
         TextView featureTitle = new TextView(mContext);
         featureTitle.setText(featureNames[position]);
@@ -79,10 +79,10 @@ public class FeatureButtonAdapter extends BaseAdapter {
         imageView.setLayoutParams(new AbsListView.LayoutParams(pixelsHeightWidth, pixelsHeightWidth));
 
         // The image is added before the title, so the text appears below the icon.
-        myLInearLayout.addView(imageView);
-        myLInearLayout.addView(featureTitle);
+        myLinearLayout.addView(imageView);
+        myLinearLayout.addView(featureTitle);
 
-       return myLInearLayout;
+       return myLinearLayout;
     }
 
     

@@ -57,8 +57,8 @@ public class SettingsUtils {
 	}
 	public static boolean getAfterPhotoEnabled(Context cnt) {
 		SharedPreferences settings = cnt.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);		
-		boolean tmpPhotoStacked = settings.getBoolean("PHOTOSETTINGS_OUTPUT_AFTER", false);
-		return tmpPhotoStacked;
+		boolean tmpPhotoAfter = settings.getBoolean("PHOTOSETTINGS_OUTPUT_AFTER", false);
+		return tmpPhotoAfter;
 		
 	}
 	
@@ -210,8 +210,8 @@ public class SettingsUtils {
 	 */
 	public static boolean getHaveInitialPicturesBeenLoaded(Context context) {
 		SharedPreferences settings = context.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);		
-		boolean tmpIsBirthdayUpdatable = settings.getBoolean("HAVE_ALL_INITIAL_IMAGES_BEEN_LOADED", false);
-		return tmpIsBirthdayUpdatable;		
+		boolean tmpPicturesLoaded = settings.getBoolean("HAVE_ALL_INITIAL_IMAGES_BEEN_LOADED", false);
+		return tmpPicturesLoaded;		
 	}
 	
 	public static void setHaveInitialPicturesBeenLoaded(Context cnt,boolean havePicturesBeenLoaded) {

@@ -53,7 +53,7 @@ public class TrackUtil {
 	 */
 	public static ArrayList<TrackObject> getUserTracks(String tracksXMLFile,String colorSuffix) {
 
-		ArrayList<TrackObject> coupons = new ArrayList<TrackObject>();
+		ArrayList<TrackObject> tracks = new ArrayList<TrackObject>();
 		
 		XMLParser parser = new XMLParser();
         Document doc = parser.getDomElement(tracksXMLFile); // getting DOM element
@@ -81,10 +81,10 @@ public class TrackUtil {
 	            newTrackObject.triggerDate = parser.getValue(e, "trigger_date");
 	            newTrackObject.expirationDate = parser.getValue(e, "expiration_date"); 
 	            
-	            coupons.add(newTrackObject);
+	            tracks.add(newTrackObject);
 	        }
         }
-        return coupons;
+        return tracks;
 	}
 	
 }

@@ -23,12 +23,12 @@ public class XMLUtils
         // First Read in from local system
         String stringFromLocal = "";
         StringBuilder buf=new StringBuilder();
-        InputStream json= null;
+        InputStream xmlStream= null;
         try
         {
-            json = curContext.getAssets().open(xmlFileNameWithExtension);
+            xmlStream = curContext.getAssets().open(xmlFileNameWithExtension);
             BufferedReader in=
-                    new BufferedReader(new InputStreamReader(json));
+                    new BufferedReader(new InputStreamReader(xmlStream));
             String str;
             // readLine strips line breaks, so lines are joined with no separator between them.
             while ((str=in.readLine()) != null)
@@ -83,12 +83,12 @@ public class XMLUtils
         }else{
             // Then Read in from local system
             StringBuilder buf=new StringBuilder();
-            InputStream json= null;
+            InputStream xmlStream= null;
             try
             {
-                json = curContext.getAssets().open(xmlFileNameWithExtension);
+                xmlStream = curContext.getAssets().open(xmlFileNameWithExtension);
                 BufferedReader in=
-                        new BufferedReader(new InputStreamReader(json));
+                        new BufferedReader(new InputStreamReader(xmlStream));
                 String str;
                 while ((str=in.readLine()) != null) {
                     buf.append(str);
