@@ -302,8 +302,7 @@ public class AppSimulatorUtils {
         	    	    int end = fullXMLFileResult.indexOf(stringEndTag);
         	    	    // Html.fromHtml undoes the entity escaping the XML carried, turning e.g.
         	    	    // &lt; back into <.
-        	    	    String escaptedFilesXMLFile = Html.fromHtml(end < start ? "" : fullXMLFileResult.substring(start, end)).toString();
-        	    	    featuresTXTFile = escaptedFilesXMLFile;
+        	    	    featuresTXTFile = Html.fromHtml(end < start ? "" : fullXMLFileResult.substring(start, end)).toString();
         	    	    
         	    	    String logo64Raw = getStringFromXML(fullXMLFileResult, logoStartTag, logoEndTag);
         	    	    String background64Raw = getStringFromXML(fullXMLFileResult, backgroundStartTag, backgroundEndTag);

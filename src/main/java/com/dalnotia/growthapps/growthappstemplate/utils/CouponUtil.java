@@ -172,9 +172,8 @@ public class CouponUtil {
 	{
 		ArrayList<CouponRedemptionObject> redemptions = new ArrayList<CouponRedemptionObject>();
 		XMLParser parser = new XMLParser();
-		String xml = xmlUserInfo;
 
-		Document doc = parser.getDomElement(xml);
+		Document doc = parser.getDomElement(xmlUserInfo);
 
 		if(doc != null) // look for errors in the xml
 		{

@@ -377,8 +377,7 @@ public class PhotoUtils {
 					    imagesToGetPaletteFrom.clear();
 					    
 					    // Frames are only written when start accepts the location.
-					    boolean b = e.start(gifLoc);
-					    if(b)
+					    if(e.start(gifLoc))
 					    {
 							// The delay values used are 750 for the opening before frame, 250 for
 							// each fade step and 2000 for the final after frame.

@@ -84,7 +84,7 @@ public class PunchCardUtil {
 				SimpleDateFormat format = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
 				try
 				{
-					convertedStartDate = (Date)format.parse(start_date); 
+					convertedStartDate = format.parse(start_date); 
 				}
 				catch (Exception ex)
 				{
@@ -94,7 +94,7 @@ public class PunchCardUtil {
 				Date convertedEndDate = new Date();
 				try
 				{
-					convertedEndDate = (Date)format.parse(end_date); 
+					convertedEndDate = format.parse(end_date); 
 				}
 				catch (Exception ex)
 				{
@@ -104,7 +104,7 @@ public class PunchCardUtil {
 				Date expirationDate = new Date();
 				try
 				{
-					expirationDate = (Date)format.parse(expiration_date); 
+					expirationDate = format.parse(expiration_date); 
 				}
 				catch (Exception ex)
 				{

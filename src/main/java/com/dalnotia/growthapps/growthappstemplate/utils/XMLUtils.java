@@ -59,8 +59,7 @@ public class XMLUtils
             {
                 // Only the first matching set is read; any later ones are ignored.
                 Element e = (Element) nl.item(0);
-                String tag_returnVal = parser.getValue(e, xmlObjNameInSet);
-                returnVal = tag_returnVal;
+                returnVal = parser.getValue(e, xmlObjNameInSet);
             }
         }
 
@@ -114,8 +113,7 @@ public class XMLUtils
             if (nl.getLength() > 0)
             {
                 Element e = (Element) nl.item(0);
-                String tag_returnVal = parser.getValue(e, xmlObjNameInSet);
-                returnVal = tag_returnVal;
+                returnVal = parser.getValue(e, xmlObjNameInSet);
             }
         }
         return returnVal;
