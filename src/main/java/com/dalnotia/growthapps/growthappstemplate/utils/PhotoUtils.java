@@ -33,6 +33,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.dalnotia.growthapps.growthappstemplate.R;
+import com.dalnotia.growthapps.growthappstemplate.data.NotebooksSQLiteHelper;
 import com.dalnotia.growthapps.growthappstemplate.model.ImageModel;
 import com.dalnotia.growthapps.growthappstemplate.providers.NotebookSQLContentProvider;
 
@@ -164,7 +165,7 @@ public class PhotoUtils {
 		returnVals[1] = thumbArray;
 		
 		if (!saveOnDifferentThread){
-			int typeOfPhoto = 2;
+			int typeOfPhoto = NotebooksSQLiteHelper.IMAGE_ACTIVE_STILL;
 			// The -1 id is ignored because saveNewImage is true. Rows saved through this method
 			// get type 2.
 			newImageID = PhotoUtils.saveImageDirectlyToDB(-1 , "", !editOfExistingImage, typeOfPhoto, fileLocation, folderID, returnVals[1], theContext);
@@ -238,13 +239,13 @@ public class PhotoUtils {
 		int idOfImage = 0;
 		// Quality 2, 1 and 0 select the 160, 80 and 50 logo; any other value leaves the resource
 		// id at 0.
-		if (SettingsUtils.getPhotoAnimatedQuality(curActivityContext) == 2 ){
+		if (SettingsUtils.getPhotoAnimatedQuality(curActivityContext) == GlobalVariables.PHOTOSETTINGS_ANIMATED_QUALITY_HIGH ){
 			idOfImage = R.drawable.b_and_a_logo_watermark_160;
 		}
-		else if (SettingsUtils.getPhotoAnimatedQuality(curActivityContext) == 1 ){
+		else if (SettingsUtils.getPhotoAnimatedQuality(curActivityContext) == GlobalVariables.PHOTOSETTINGS_ANIMATED_QUALITY_MED ){
 			idOfImage = R.drawable.b_and_a_logo_watermark_80;
 		}
-		else if (SettingsUtils.getPhotoAnimatedQuality(curActivityContext) == 0 ){
+		else if (SettingsUtils.getPhotoAnimatedQuality(curActivityContext) == GlobalVariables.PHOTOSETTINGS_ANIMATED_QUALITY_LOW ){
 			idOfImage = R.drawable.b_and_a_logo_watermark_50;
 		}
 		Bitmap logo = BitmapFactory.decodeResource(curActivityContext.getResources(), idOfImage, bmpOptions);
@@ -321,7 +322,7 @@ public class PhotoUtils {
 				int folderToSaveIn = notebookID;
 		     
 				if (gifLoc != ""){
-	 		 	    int typeOfPhoto = 4;
+	 		 	    int typeOfPhoto = NotebooksSQLiteHelper.IMAGE_ACTIVE_ANIMATED_BEFORE_AFTER_IN_PROGRESS;
 	 		 	    final ContentValues mNewValues = new ContentValues(); 
 	 		 	    
 	 		 	    ByteArrayOutputStream thumbStream;
@@ -482,7 +483,7 @@ public class PhotoUtils {
 	 		 String [ ] mSelectionArgs = {gifLoc };
 	 		
 	 		 // Update the database row from the temporary gif type (4) to the finished gif type (5)
-	 		 mNewValues.put("Active", 5);	
+	 		 mNewValues.put("Active", NotebooksSQLiteHelper.IMAGE_ACTIVE_ANIMATED_BEFORE_AFTER);	
 	 		 activityContext.getContentResolver().update(NotebookSQLContentProvider.CONTENT_URI_IMAGE, mNewValues, mSelectionClause, mSelectionArgs);
 	    	 
 			 Toast.makeText(activityContext, "Your animated Before and After photo is ready. Go to the 'Animated Photos' tab to view it.", Toast.LENGTH_LONG).show();	 
@@ -612,7 +613,7 @@ public class PhotoUtils {
 					// bottom edge then forms the divider between the two halves.
 					cns.drawRect(halfBorderwidth, halfBorderwidth, newHalfImageWidth - halfBorderwidth, newHalfImageHeight *2 - halfBorderwidth, pnt); // whole picture
 						
-					if (SettingsUtils.getPhotoStyle(curActivityContext) == 2){	// this is the neou option
+					if (SettingsUtils.getPhotoStyle(curActivityContext) == GlobalVariables.PHOTOSETTINGS_STYLE_GEOMETRIC){	// this is the neou option
 						
 						tagPathTop = new Path();
 						tagPathTop.reset(); // only needed when reusing this path for a new build
@@ -682,7 +683,7 @@ public class PhotoUtils {
 					cns.drawRect(halfBorderwidth, halfBorderwidth, newHalfImageWidth , newHalfImageHeight  - halfBorderwidth, pnt);  // before image
 					cns.drawRect(halfBorderwidth, halfBorderwidth,newHalfImageWidth*2 - halfBorderwidth, newHalfImageHeight - halfBorderwidth, pnt); // whole picture
 						
-					if (SettingsUtils.getPhotoStyle(curActivityContext) == 2){	// this is the neou option
+					if (SettingsUtils.getPhotoStyle(curActivityContext) == GlobalVariables.PHOTOSETTINGS_STYLE_GEOMETRIC){	// this is the neou option
 
 						// Text: Before
 						
@@ -796,7 +797,7 @@ public class PhotoUtils {
 				returnVals[1] = thumbArray;
 				boolean saveOnDifferentThread = false;
 				if (!saveOnDifferentThread){
-					int typeOfPhoto = 6;
+					int typeOfPhoto = NotebooksSQLiteHelper.IMAGE_ACTIVE_SQUARE_BEFORE_AFTER;
 					imageID = PhotoUtils.saveImageDirectlyToDB(-1 , "", !editOfExistingImage, typeOfPhoto, fileLocation, folderID, returnVals[1], curActivityContext);
 				}
 				
@@ -883,7 +884,7 @@ public class PhotoUtils {
 	    tagPnt.setStyle(Paint.Style.FILL);
 		Path tagPathTop;
 		
-		if (SettingsUtils.getPhotoStyle(curActivityContext) == 2){
+		if (SettingsUtils.getPhotoStyle(curActivityContext) == GlobalVariables.PHOTOSETTINGS_STYLE_GEOMETRIC){
 
 			tagPathTop = new Path();
 			tagPathTop.reset(); // only needed when reusing this path for a new build
@@ -981,7 +982,7 @@ public class PhotoUtils {
 		returnVals[1] = thumbArray;
 		boolean saveOnDifferentThread = false;
 		if (!saveOnDifferentThread){
-			int typeOfPhoto = 3;
+			int typeOfPhoto = NotebooksSQLiteHelper.IMAGE_ACTIVE_STACKED_BEFORE_AFTER;
 			// saveNewImage is true here, so idOfImageIfEditing is ignored and a new row of type 3
 			// is always inserted.
 			imageID = PhotoUtils.saveImageDirectlyToDB(idOfImageIfEditing , "", !editOfExistingImage, typeOfPhoto, fileLocation, folderID, returnVals[1], curActivityContext);

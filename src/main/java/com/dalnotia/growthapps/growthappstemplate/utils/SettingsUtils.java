@@ -147,7 +147,7 @@ public class SettingsUtils {
 	 */
 	public static int getPhotoAnimatedQuality(Context cnt) {
 		SharedPreferences settings = cnt.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);		
-		int tmpQuality = settings.getInt("PHOTOSETTINGS_OUTPUT_QUALITY_OF_ANIMATED", 1);
+		int tmpQuality = settings.getInt("PHOTOSETTINGS_OUTPUT_QUALITY_OF_ANIMATED", GlobalVariables.PHOTOSETTINGS_ANIMATED_QUALITY_MED);
 		return tmpQuality;
 		
 	}
@@ -170,17 +170,17 @@ public class SettingsUtils {
 		
 	    int maxDimension;
     	switch(qualityLevel) {
-    	case 0:
-    		maxDimension = 400;
+    	case GlobalVariables.PHOTOSETTINGS_ANIMATED_QUALITY_LOW:
+    		maxDimension = GlobalVariables.PHOTOSETTINGS_ANIMATED_QUALITY_LOW_MAX_DIM;
     		break;
-    	case 1:
-    		maxDimension = 600;
+    	case GlobalVariables.PHOTOSETTINGS_ANIMATED_QUALITY_MED:
+    		maxDimension = GlobalVariables.PHOTOSETTINGS_ANIMATED_QUALITY_MED_MAX_DIM;
     		break;
-    	case 2:
-    		maxDimension = 800;
+    	case GlobalVariables.PHOTOSETTINGS_ANIMATED_QUALITY_HIGH:
+    		maxDimension = GlobalVariables.PHOTOSETTINGS_ANIMATED_QUALITY_HIGH_MAX_DIM;
     		break;
     	default:
-    		maxDimension = 600;
+    		maxDimension = GlobalVariables.PHOTOSETTINGS_ANIMATED_QUALITY_MED_MAX_DIM;
     		break;
     	}
 		
@@ -193,7 +193,7 @@ public class SettingsUtils {
 	 */
 	public static int getPhotoStyle(Context context) {
 		SharedPreferences settings = context.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);		
-		int tmpStyle = settings.getInt("PHOTOSETTINGS_OUTPUT_PHOTO_STYLE", 1);
+		int tmpStyle = settings.getInt("PHOTOSETTINGS_OUTPUT_PHOTO_STYLE", GlobalVariables.PHOTOSETTINGS_STYLE_RIBBON);
 		return tmpStyle;		
 	}
 	

@@ -14,6 +14,7 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import com.dalnotia.growthapps.growthappstemplate.R;
+import com.dalnotia.growthapps.growthappstemplate.data.NotebooksSQLiteHelper;
 import com.dalnotia.growthapps.growthappstemplate.model.ImageModel;
 
 import java.util.List;
@@ -97,7 +98,7 @@ public class SquareImageTilesAdapter extends SimpleCursorAdapter {
     	
     	TextView txtCreationInProgress = (TextView) v.findViewById(R.id.txtCreationInProgress);
     	// Status 4 shows the in-progress text, and below it also hides the share button.
-    	if (dwnStatus == 4) {
+    	if (dwnStatus == NotebooksSQLiteHelper.IMAGE_ACTIVE_ANIMATED_BEFORE_AFTER_IN_PROGRESS) {
     		txtCreationInProgress.setVisibility(View.VISIBLE);
     	} else {
     		txtCreationInProgress.setVisibility(View.GONE);
@@ -129,14 +130,14 @@ public class SquareImageTilesAdapter extends SimpleCursorAdapter {
     	txtShare.setTag(imageId);
      	imgBeforeAfter.setTag(imageId);
      	imgStampQuickAction.setTag(imageId);
-        if(enableFacebookAndSharing == true && dwnStatus != 4) {
+        if(enableFacebookAndSharing == true && dwnStatus != NotebooksSQLiteHelper.IMAGE_ACTIVE_ANIMATED_BEFORE_AFTER_IN_PROGRESS) {
         	txtShare.setVisibility(View.VISIBLE);
         } else {
         	txtShare.setVisibility(View.GONE);
         }
      	imgStampQuickAction.setVisibility(View.GONE);
      	ImageView imgCompletionMarker = (ImageView) v.findViewById(R.id.img_sketchimagenotetile_overlayimage);
-     	if(dwnStatus == 5) {
+     	if(dwnStatus == NotebooksSQLiteHelper.IMAGE_ACTIVE_ANIMATED_BEFORE_AFTER) {
      		imgCompletionMarker.setVisibility(View.VISIBLE);
      		imgBeforeAfter.setVisibility(View.GONE);
      	} else {
@@ -178,7 +179,7 @@ public class SquareImageTilesAdapter extends SimpleCursorAdapter {
     	int dwnStatus = c.getInt(activeCol);
     	
     	TextView txtCreationInProgress = (TextView) v.findViewById(R.id.txtCreationInProgress);
-    	if (dwnStatus == 4) {
+    	if (dwnStatus == NotebooksSQLiteHelper.IMAGE_ACTIVE_ANIMATED_BEFORE_AFTER_IN_PROGRESS) {
     		txtCreationInProgress.setVisibility(View.VISIBLE);
     	} else {
     		txtCreationInProgress.setVisibility(View.GONE);
@@ -205,14 +206,14 @@ public class SquareImageTilesAdapter extends SimpleCursorAdapter {
      	txtShare.setTag(imageId);
      	imgBeforeAfter.setTag(imageId);
      	imgStampQuickAction.setTag(imageId);
-        if(enableFacebookAndSharing == true && dwnStatus != 4) {
+        if(enableFacebookAndSharing == true && dwnStatus != NotebooksSQLiteHelper.IMAGE_ACTIVE_ANIMATED_BEFORE_AFTER_IN_PROGRESS) {
         	txtShare.setVisibility(View.VISIBLE);
         } else {
         	txtShare.setVisibility(View.GONE);
         }
      	imgStampQuickAction.setVisibility(View.GONE);
      	ImageView imgCompletionMarker = (ImageView) v.findViewById(R.id.img_sketchimagenotetile_overlayimage);
-     	if(dwnStatus == 5) {
+     	if(dwnStatus == NotebooksSQLiteHelper.IMAGE_ACTIVE_ANIMATED_BEFORE_AFTER) {
      		imgBeforeAfter.setVisibility(View.GONE);
      		imgCompletionMarker.setVisibility(View.VISIBLE);
      	} else {
