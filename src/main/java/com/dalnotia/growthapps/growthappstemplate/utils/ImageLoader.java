@@ -104,15 +104,15 @@ public class ImageLoader {
             }
         }
         // Decodes at most about 1024 pixels on the long side.
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(f.getPath(), o);
+        BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+        boundsOptions.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(f.getPath(), boundsOptions);
         int scale = 1;
-        while (Math.max(o.outWidth, o.outHeight) / scale > 1024) {
+        while (Math.max(boundsOptions.outWidth, boundsOptions.outHeight) / scale > 1024) {
             scale *= 2;
         }
-        BitmapFactory.Options o2 = new BitmapFactory.Options();
-        o2.inSampleSize = scale;
-        return BitmapFactory.decodeFile(f.getPath(), o2);
+        BitmapFactory.Options scaleOptions = new BitmapFactory.Options();
+        scaleOptions.inSampleSize = scale;
+        return BitmapFactory.decodeFile(f.getPath(), scaleOptions);
     }
 }

@@ -587,16 +587,16 @@ public class PhotoUtils {
 				}
 				
 				
-				final Paint txtPnt2 = new Paint();
-				txtPnt2.setColor(Color.WHITE);
-				txtPnt2.setStrokeWidth(2);
-				txtPnt2.setAntiAlias(true);
-				txtPnt2.setStyle(Paint.Style.FILL);
+				final Paint txtFillPnt = new Paint();
+				txtFillPnt.setColor(Color.WHITE);
+				txtFillPnt.setStrokeWidth(2);
+				txtFillPnt.setAntiAlias(true);
+				txtFillPnt.setStyle(Paint.Style.FILL);
 				if (isAfterImageLandscape){
-					txtPnt2.setTextSize(50);
+					txtFillPnt.setTextSize(50);
 				}
 				else{
-					txtPnt2.setTextSize(75);
+					txtFillPnt.setTextSize(75);
 				}
 				
 				Path tagPathTop;
@@ -632,7 +632,7 @@ public class PhotoUtils {
 	
 						Typeface tf = Typeface.createFromAsset(curActivityContext.getAssets(), "fonts/Neou-Thin.otf");
 						txtPnt.setTypeface(tf);
-						txtPnt2.setTypeface(tf);
+						txtFillPnt.setTypeface(tf);
 						txtPnt.setColor(Color.WHITE);
 					}
 					else{
@@ -657,7 +657,7 @@ public class PhotoUtils {
 	
 						tf = Typeface.createFromAsset(curActivityContext.getAssets(), "fonts/DJB-CLyleRun.ttf");
 						txtPnt.setTypeface(tf);
-						txtPnt2.setTypeface(tf);
+						txtFillPnt.setTypeface(tf);
 						txtPnt.setColor(Color.WHITE);
 	
 					}
@@ -665,11 +665,11 @@ public class PhotoUtils {
 					
 					// Each label is drawn twice at the same spot: the fill paint first, then the
 					// stroke paint as an outline over it.
-					cns.drawText("Before", 15, txtPnt2.getTextSize() + halfBorderwidth  +  5, txtPnt2);
+					cns.drawText("Before", 15, txtFillPnt.getTextSize() + halfBorderwidth  +  5, txtFillPnt);
 					cns.drawText("Before", 15, txtPnt.getTextSize() + halfBorderwidth  +  5, txtPnt);				
 	
 	
-					cns.drawText("After", 15, newHalfImageHeight + txtPnt2.getTextSize(), txtPnt2);  
+					cns.drawText("After", 15, newHalfImageHeight + txtFillPnt.getTextSize(), txtFillPnt);  
 					cns.drawText("After", 15, newHalfImageHeight + txtPnt.getTextSize(), txtPnt); 
 					
 					
@@ -704,14 +704,14 @@ public class PhotoUtils {
 	
 						Typeface tf = Typeface.createFromAsset(curActivityContext.getAssets(), "fonts/Neou-Thin.otf");
 						txtPnt.setTypeface(tf);
-						txtPnt2.setTypeface(tf);
+						txtFillPnt.setTypeface(tf);
 						txtPnt.setColor(Color.WHITE);
 						
-						cns.drawText("BEFORE", 20, halfBorderwidth + txtPnt2.getTextSize(), txtPnt2);
+						cns.drawText("BEFORE", 20, halfBorderwidth + txtFillPnt.getTextSize(), txtFillPnt);
 						cns.drawText("BEFORE", 20, halfBorderwidth + txtPnt.getTextSize(), txtPnt);				
 		
 		
-						cns.drawText("AFTER", newHalfImageWidth  + 25, halfBorderwidth + txtPnt2.getTextSize(), txtPnt2);  
+						cns.drawText("AFTER", newHalfImageWidth  + 25, halfBorderwidth + txtFillPnt.getTextSize(), txtFillPnt);  
 						cns.drawText("AFTER", newHalfImageWidth + 25, halfBorderwidth + txtPnt.getTextSize(), txtPnt); 
 						
 						
@@ -742,14 +742,14 @@ public class PhotoUtils {
 	
 						tf = Typeface.createFromAsset(curActivityContext.getAssets(), "fonts/DJB-CLyleRun.ttf");
 						txtPnt.setTypeface(tf);
-						txtPnt2.setTypeface(tf);
+						txtFillPnt.setTypeface(tf);
 						txtPnt.setColor(Color.WHITE);
 						
-						cns.drawText("Before", 15, halfBorderwidth+txtPnt2.getTextSize(), txtPnt2);
+						cns.drawText("Before", 15, halfBorderwidth+txtFillPnt.getTextSize(), txtFillPnt);
 						cns.drawText("Before", 15, halfBorderwidth+txtPnt.getTextSize(), txtPnt);				
 		
 		
-						cns.drawText("After", newHalfImageWidth  + 30, halfBorderwidth + txtPnt2.getTextSize(), txtPnt2);  
+						cns.drawText("After", newHalfImageWidth  + 30, halfBorderwidth + txtFillPnt.getTextSize(), txtFillPnt);  
 						cns.drawText("After", newHalfImageWidth + 30, halfBorderwidth + txtPnt.getTextSize(), txtPnt); 
 						
 					}					
@@ -864,12 +864,12 @@ public class PhotoUtils {
 		txtPnt.setTextSize(50);
 		
 		
-		final Paint txtPnt2 = new Paint();
-		txtPnt2.setColor(Color.WHITE);
-		txtPnt2.setStrokeWidth(2);
-		txtPnt2.setAntiAlias(true);
-		txtPnt2.setStyle(Paint.Style.FILL);
-		txtPnt2.setTextSize(50);
+		final Paint txtFillPnt = new Paint();
+		txtFillPnt.setColor(Color.WHITE);
+		txtFillPnt.setStrokeWidth(2);
+		txtFillPnt.setAntiAlias(true);
+		txtFillPnt.setStyle(Paint.Style.FILL);
+		txtFillPnt.setTextSize(50);
 		
 		cns.drawBitmap(beforeimageToSaveScaled, 0, 0, pnt);
 		cns.drawBitmap(afterimageToSaveScaled, 0, newHalfImageHeight + horizontalborder, pnt);
@@ -904,14 +904,14 @@ public class PhotoUtils {
 
 			Typeface tf = Typeface.createFromAsset(curActivityContext.getAssets(), "fonts/Neou-Thin.otf");
 			txtPnt.setTypeface(tf);
-			txtPnt2.setTypeface(tf);
+			txtFillPnt.setTypeface(tf);
 			txtPnt.setColor(Color.WHITE);
 			
-			cns.drawText("BEFORE", 15, 62, txtPnt2);
+			cns.drawText("BEFORE", 15, 62, txtFillPnt);
 			cns.drawText("BEFORE", 15, 62, txtPnt);				
 
 
-			cns.drawText("AFTER", 15, 42 + newHalfImageHeight, txtPnt2);  
+			cns.drawText("AFTER", 15, 42 + newHalfImageHeight, txtFillPnt);  
 			cns.drawText("AFTER", 15, 42 + newHalfImageHeight, txtPnt); 
 		}
 		else{
@@ -935,14 +935,14 @@ public class PhotoUtils {
 			cns.drawPath(tagPathTop, tagPnt);
 			
 			txtPnt.setTypeface(tfScript);
-			txtPnt2.setTypeface(tfScript);
+			txtFillPnt.setTypeface(tfScript);
 			txtPnt.setColor(Color.WHITE);
 
 			// This style draws only the fill paint, with the caller's typeface. A null tfScript
 			// leaves the paint's default typeface.
-			cns.drawText("Before", 15, 65, txtPnt2);
+			cns.drawText("Before", 15, 65, txtFillPnt);
 
-			cns.drawText("After", 15, 49 + newHalfImageHeight, txtPnt2);  
+			cns.drawText("After", 15, 49 + newHalfImageHeight, txtFillPnt);  
 			
 		}
 		
@@ -1213,15 +1213,15 @@ public static Bitmap cropAfterToBeforeImageAspectRatio(Bitmap afterImageToSave, 
     private static Bitmap decodeFile(File f){
         try {
             //Decode image size
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(new FileInputStream(f),null,boundsOptions);
 
             //The new size we want to scale to
             final int REQUIRED_SIZE = 70;
 
             //Find the correct scale value. It should be the power of 2.
-            int width_tmp = o.outWidth, height_tmp = o.outHeight;
+            int width_tmp = boundsOptions.outWidth, height_tmp = boundsOptions.outHeight;
             int scale = 1;
             while(true){
                 // Halves while both halves stay at or above 70. For example, 1000x800 goes
@@ -1235,9 +1235,9 @@ public static Bitmap cropAfterToBeforeImageAspectRatio(Bitmap afterImageToSave, 
             }
 
             //Decode with inSampleSize
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            BitmapFactory.Options scaleOptions = new BitmapFactory.Options();
+            scaleOptions.inSampleSize = scale;
+            return BitmapFactory.decodeStream(new FileInputStream(f), null, scaleOptions);
         } catch (FileNotFoundException e) {}
         return null;
     }
