@@ -62,8 +62,8 @@ public class ServerUtil {
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_set_user_tracking_status_by_device</string></value></param> <param><array><data><value><string>"+new_status+"</string></value><value><string>"+androidID+"</string></value><value><string>"+curUserID+"</string></value></data></array></param></params></methodCall>";
         // A new task is built for each request, and delegate is handed to it along with the
         // context.
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -162,8 +162,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_confirm_coupon_redemption</string></value></param> <param><array><data><value><string>"+auth_token+"</string></value><value><string>"+redemption_id+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -175,8 +175,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_get_user_data</string></value></param> <param><array><data></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -188,8 +188,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_get_current_coupons_for_user</string></value></param> <param><array><data><value><string>"+user_id+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -201,8 +201,8 @@ public class ServerUtil {
         String remote_pass = remoteUserAndPass[1];
 
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_get_dynamic_features_xml</string></value></param> <param><array><data></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -214,8 +214,8 @@ public class ServerUtil {
         String remote_pass = remoteUserAndPass[1];
 
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_get_current_notifications_for_user</string></value></param> <param><array><data><value><string>"+user_id+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -231,8 +231,8 @@ public class ServerUtil {
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>%s</string></value></param><param><value><string>%s</string></value></param>    <param><value><string>jdr_get_social_coupon_settings</string></value></param> <param><array><data><value><string>%s</string></value></data></array></param></params></methodCall>";
         postString = String.format(postString, remote_user, remote_pass, auth_token);
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -246,8 +246,8 @@ public class ServerUtil {
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>%s</string></value></param><param><value><string>%s</string></value></param>    <param><value><string>jdr_get_num_available_social_coupons</string></value></param> <param><array><data><value><string>%s</string></value></data></array></param></params></methodCall>";
         postString = String.format(postString, remote_user, remote_pass, auth_token);
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -263,8 +263,8 @@ public class ServerUtil {
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>%s</string></value></param><param><value><string>%s</string></value></param>    <param><value><string>jdr_create_new_social_coupon</string></value></param> <param><array><data><value><string>%s</string></value><value><string>%s</string></value><value><string>%s</string></value></data></array></param></params></methodCall>";
         postString = String.format(postString, remote_user, remote_pass, auth_token, phone_to_coupon, name_to_coupon);
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -278,8 +278,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_request_coupon_redemption</string></value></param> <param><array><data><value><string>"+type_id+"</string></value><value><string>"+id_of_coupon+"</string></value><value><string>"+user_id+"</string></value><value><string>"+unique_device_id+"</string></value><value><string>"+individualized_coupon_instance_id+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -291,8 +291,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_get_app_user_permission_info</string></value></param> <param><array><data><value><string>"+auth_token+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -307,8 +307,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_update_user_password</string></value></param> <param><array><data><value><string>"+auth_token+"</string></value><value><string>"+new_password+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -321,8 +321,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_get_users_with_device_tracking_status_inside_time_frame</string></value></param> <param><array><data><value><string>"+status_to_search_for+"</string></value><value><string>"+auth_token+"</string></value><value><string>"+hours_range+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -335,8 +335,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_get_users_with_current_device_tracking_status</string></value></param> <param><array><data><value><string>"+status_to_search_for+"</string></value><value><string>"+auth_token+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -350,8 +350,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_set_user_location</string></value></param> <param><array><data><value><string>"+new_status+"</string></value><value><string>"+unique_device_id+"</string></value><value><string>"+user_id+"</string></value><value><string>"+location_id+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -363,8 +363,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_get_coupons_pending_redemption</string></value></param> <param><array><data><value><string>"+auth_token+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -378,8 +378,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_remote_remove_user_from_track</string></value></param> <param><array><data><value><string>"+user_id+"</string></value><value><string>"+track_id+"</string></value><value><string>"+auth_token+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -394,8 +394,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_remote_update_user_track_expiration</string></value></param> <param><array><data><value><string>"+user_id+"</string></value><value><string>"+track_id+"</string></value><value><string>"+expiration_date+"</string></value><value><string>"+auth_token+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -409,8 +409,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_remote_update_user_track_date</string></value></param> <param><array><data><value><string>"+user_id+"</string></value><value><string>"+track_id+"</string></value><value><string>"+trigger_date+"</string></value><value><string>"+auth_token+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -424,8 +424,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_remote_add_user_to_track</string></value></param> <param><array><data><value><string>"+user_id+"</string></value><value><string>"+track_id+"</string></value><value><string>"+trigger_date+"</string></value><value><string>"+auth_token+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -438,8 +438,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_get_tracks_by_user</string></value></param> <param><array><data><value><string>"+auth_token+"</string></value><value><string>"+user_id+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -451,8 +451,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_get_tracks_for_app</string></value></param> <param><array><data><value><string>"+auth_token+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -465,8 +465,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_get_users_with_current_device_location</string></value></param> <param><array><data><value><string>"+status_to_search_for+"</string></value><value><string>"+auth_token+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -479,8 +479,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_find_users_by_phone</string></value></param> <param><array><data><value><string>"+phone_snippet+"</string></value><value><string>"+auth_token+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -493,8 +493,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_find_users_by_username</string></value></param> <param><array><data><value><string>"+username_snippet+"</string></value><value><string>"+auth_token+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -508,8 +508,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_set_user_birthday</string></value></param> <param><array><data><value><string>"+auth_token+"</string></value><value><string>"+birthday+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -523,8 +523,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_set_user_birthday_by_admin</string></value></param> <param><array><data><value><string>"+auth_token+"</string></value><value><string>"+birthday+"</string></value><value><string>"+user_id+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -537,8 +537,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_set_user_username_by_admin</string></value></param> <param><array><data><value><string>"+auth_token+"</string></value><value><string>"+newusername+"</string></value><value><string>"+user_id+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -551,8 +551,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_set_user_phonenumber_by_admin</string></value></param> <param><array><data><value><string>"+auth_token+"</string></value><value><string>"+newphone+"</string></value><value><string>"+user_id+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -565,8 +565,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_set_user_anniversary_by_admin</string></value></param> <param><array><data><value><string>"+auth_token+"</string></value><value><string>"+anniversary+"</string></value><value><string>"+user_id+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -580,8 +580,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_update_manual_punch_data_and_get_punch_data</string></value></param> <param><array><data><value><string>"+num_local_punches+"</string></value><value><string>"+num_local_redemptions+"</string></value><value><string>"+unique_device_id+"</string></value><value><string>"+user_id+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -595,8 +595,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_set_signup_reward_points</string></value></param> <param><array><data><value><string>"+auth_token+"</string></value><value><string>"+phone_to_punch+"</string></value><value><string>"+num_points+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -610,8 +610,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_set_signup_reward_punches</string></value></param> <param><array><data><value><string>"+auth_token+"</string></value><value><string>"+phone_to_punch+"</string></value><value><string>"+punch_card_version_id+"</string></value><value><string>"+num_punches+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -624,8 +624,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_remote_reward_user_points</string></value></param> <param><array><data><value><string>"+auth_token+"</string></value><value><string>"+user_id_to_reward+"</string></value><value><string>"+num_points+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -638,8 +638,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_update_manual_reward_points_and_get_reward_data</string></value></param> <param><array><data><value><string>"+num_local_points+"</string></value><value><string>"+unique_device_id+"</string></value><value><string>"+user_id+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -652,8 +652,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_remote_punch_user</string></value></param> <param><array><data><value><string>"+auth_token+"</string></value><value><string>"+user_id_to_punch+"</string></value><value><string>"+punch_card_version_id+"</string></value><value><string>"+num_punches+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -666,8 +666,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_remote_redeem_punches_for_user</string></value></param> <param><array><data><value><string>"+auth_token+"</string></value><value><string>"+user_id_to_redeem+"</string></value><value><string>"+punch_card_version_id+"</string></value><value><string>"+num_punches_to_redeem+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -681,8 +681,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_authenticate_user</string></value></param> <param><array><data><value><string>"+username+"</string></value><value><string>"+password+"</string></value><value><string>"+unique_device_id+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -719,8 +719,8 @@ public class ServerUtil {
         // IllegalFormatConversionException.
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>%s</string></value></param><param><value><string>%s</string></value></param>    <param><value><string>jdr_register_user</string></value></param> <param><array><data><value><string>%s</string></value><value><string>%s</string></value><value><string>%s</string></value><value><string>%s</string></value><value><string>%s</string></value><value><string>%s</string></value><value><string>%s</string></value><value><string>%s</string></value><value><string>%s</string></value><value><string>%s</string></value><value><string>%s</string></value><value><string>%s</string></value><value><string>%s</string></value><value><string>%s</string></value><value><string>%s</string></value><value><string>%s</string></value><value><string>%s</string></value><value><string>%d</string></value><value><string>%s</string></value><value><string>%d</string></value><value><string>%d</string></value><value><string>%d</string></value><value><string>%s</string></value></data></array></param></params></methodCall>";
         postString = String.format(postString, remote_user, remote_pass, username, password, phone, email, first_name, last_name, address, city, state, zip, country, birthday, image, unique_device_id, device_token, device_hardware, device_os, device_type_id, anniversary, punches, points, punch_card_version_id, auth_token);
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -740,8 +740,8 @@ public class ServerUtil {
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>%s</string></value></param><param><value><string>%s</string></value></param>    <param><value><string>jdr_confirm_phone_user</string></value></param> <param><array><data><value><string>%s</string></value><value><string>%s</string></value><value><string>%s</string></value><value><string>%s</string></value><value><string>%s</string></value><value><string>%s</string></value><value><string>%d</string></value></data></array></param></params></methodCall>";
         postString = String.format(postString, remote_user, remote_pass, confirmation, phone, unique_device_id, device_token, device_hardware, device_os, device_type_id);
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -754,8 +754,8 @@ public class ServerUtil {
         String remote_user = remoteUserAndPass[0];
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>    <param><value><string>jdr_request_confirmation_for_user</string></value></param> <param><array><data><value><string>"+phone+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
     /**
@@ -768,8 +768,8 @@ public class ServerUtil {
         String remote_pass = remoteUserAndPass[1];
         String postString = "<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>%s</string></value></param><param><value><string>%s</string></value></param>    <param><value><string>jdr_get_version_info</string></value></param> <param><array><data><value><string>%d</string></value><value><string>%d</string></value></data></array></param></params></methodCall>";
         postString = String.format(postString, remote_user, remote_pass, platform_id, cur_version);
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(delegate, cntxt);
+        postToServerTask.execute(postString);
     }
 
 }
