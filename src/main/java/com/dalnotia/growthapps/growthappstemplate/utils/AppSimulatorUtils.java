@@ -378,7 +378,7 @@ public class AppSimulatorUtils {
             protected void onPostExecute(String result)  {
                 super.onPostExecute(result);
                 statusDialog.hide();
-                SharedPreferences settings = curContext.getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = curContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 if(result != null)
                 {
@@ -442,7 +442,7 @@ public class AppSimulatorUtils {
 	 */
 	public static boolean IsBackgroundSet(Context curContext)
 	{
-	    SharedPreferences settings = curContext.getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = curContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    String imagePath = settings.getString(SIM_BACKGROUND_PATH, "");
 	    if(imagePath.equals(""))
 		{
@@ -456,7 +456,7 @@ public class AppSimulatorUtils {
 	
 	public static Drawable GetBackgroundDrawable(Context curContext)
 	{
-	    SharedPreferences settings = curContext.getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = curContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    String imagePath = settings.getString(SIM_BACKGROUND_PATH, "");
 	    // An empty or unreadable path makes decodeFile return null. Callers can check
 	    // IsBackgroundSet first.
@@ -470,7 +470,7 @@ public class AppSimulatorUtils {
 	
 	public static Bitmap GetSplashscreenBitmap(Context curContext)
 	{
-	    SharedPreferences settings = curContext.getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = curContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    String imageLocationPath = settings.getString(SIM_SPLASH_SCREEN_IMAGE_PATH, "");
 	    Bitmap bmp = BitmapFactory.decodeFile(imageLocationPath);
 	    return bmp;
@@ -478,7 +478,7 @@ public class AppSimulatorUtils {
 	
 	public static Bitmap GetAppIconBitmap(Context curContext)
 	{
-	    SharedPreferences settings = curContext.getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = curContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    String imageLocationPath = settings.getString(SIM_APP_ICON_IMAGE_PATH, "");
 	    Bitmap bmp = BitmapFactory.decodeFile(imageLocationPath);
 	    return bmp;
@@ -486,7 +486,7 @@ public class AppSimulatorUtils {
 	
 	public static Bitmap GetBrandedImageBitmap(Context curContext)
 	{
-	    SharedPreferences settings = curContext.getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = curContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    String imageLocationPath = settings.getString(SIM_BRANDED_IMAGE_PATH, "");
 	    Bitmap bmp = BitmapFactory.decodeFile(imageLocationPath);
 	    return bmp;
@@ -494,7 +494,7 @@ public class AppSimulatorUtils {
 	
 	public static void SetActionBarSimImageForActivity(Context contextOfActivity, ActionBar actionBarOfActivity)
 	{
-	    SharedPreferences settings = contextOfActivity.getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = contextOfActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    String pathToImage = settings.getString(SIM_LOGO_PATH, "");
 
 		// A missing or "" path fails exists(), and the action bar is then left unchanged.

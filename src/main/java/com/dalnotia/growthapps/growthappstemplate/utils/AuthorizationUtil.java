@@ -14,7 +14,7 @@ public class AuthorizationUtil {
 	public static boolean isLoginRequired(Context cntxt)
 	{
 		boolean result;
-		SharedPreferences settings = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		String authorizationToken = settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
 		Date dateOfExpirationForAuthToken = null;
 		Long dateLong = settings.getLong("APP_SETTINGS_AUTHORIZATION_TOKEN_EXPIRATION_DATE", -1);
@@ -103,7 +103,7 @@ public class AuthorizationUtil {
 	
 	public static void logUserOut(Context cntxt, PostToGrowthAppsServerAsyncTask.PostToGrowthAppsServerAyncResponse delegate) 
 	{
-		SharedPreferences settings = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		ServerUtil.setUserTrackingStatusByDevice(cntxt, 5, delegate);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
@@ -124,14 +124,14 @@ public class AuthorizationUtil {
 	
 	public static boolean isUserLoggedIn(Context cntxt) 
 	{
-		SharedPreferences settings = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		String authorizationToken = settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
 		return !authorizationToken.equals("");
 	}
 	
 	public static void enterGuestMode(Context cntxt)
 	{
-		SharedPreferences settings = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("APP_SETTINGS_HIDE_LOGIN_FROM_GUEST", true);
 		editor.putString("APP_SETTINGS_CURUSERNAME", "");

@@ -43,7 +43,7 @@ public class PunchCardUtil {
 	public static ArrayList<PunchCardObject> getPunchCardsFromSettings(Context context) {
 		ArrayList<PunchCardObject> results = new ArrayList<PunchCardObject>();
 		
-		SharedPreferences settings = context.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = context.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 
 		// Gives an empty string when no punch card XML is stored.
 		String xml = settings.getString("punchcards_file", "");

@@ -123,14 +123,14 @@ public class RewardUtil {
 	{
 		// REWARD_AMOUNT is separate from the server and manual point keys summed by
 		// getKnownCurrentRewardPointsEarned.
-		SharedPreferences settings = contextOfAction.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = contextOfAction.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(REWARD_AMOUNT, amountToSet);
 		editor.commit();
 	}
 	
 	public static int getRewardEarnedAmount(Context contextOfAction) {
-		SharedPreferences settings = contextOfAction.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = contextOfAction.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		int curRewardAmount = settings.getInt(REWARD_AMOUNT, 0);
 		return curRewardAmount;
 	}
@@ -204,7 +204,7 @@ public class RewardUtil {
 	}
 	
 	public static void rewardActionPerformed(String idOfRewardOfActionPerformed, Context contextOfAction) {
-		SharedPreferences settings = contextOfAction.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = contextOfAction.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 
 		RewardList listOfRewards = loadRewardsArray(contextOfAction);
 		
@@ -299,7 +299,7 @@ public class RewardUtil {
 	
 	public static int getKnownCurrentRewardPointsEarned(Context cntxt)
 	{
-		SharedPreferences settings = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		
 		int last_num_points_from_server = settings.getInt("APP_SETTINGS_LAST_NUM_POINTS_FROM_SERVER", 0);
 		int num_manual_points = settings.getInt("APP_SETTINGS_NUM_MANUAL_POINTS", 0);
@@ -312,7 +312,7 @@ public class RewardUtil {
 	
 	public static void setRewardPointsAmountFromServer(Context cntxt, int rewardPoints)
 	{
-		SharedPreferences settings = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Replaces only the server value. Manual points are stored under their own key, so they
 		// survive a server update.
@@ -322,7 +322,7 @@ public class RewardUtil {
 	
 	public static int getRewardPointsRewardedLocally(Context cntxt)
 	{
-		SharedPreferences settings = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		
 		int num_manual_points = settings.getInt("APP_SETTINGS_NUM_MANUAL_POINTS", 0);
 		
@@ -331,7 +331,7 @@ public class RewardUtil {
 	
 	public static void setRewardPointsRewardedLocally(Context cntxt, int rewardPoints)
 	{
-		SharedPreferences settings = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("APP_SETTINGS_NUM_MANUAL_POINTS", rewardPoints);
 		editor.commit();
@@ -339,7 +339,7 @@ public class RewardUtil {
 	
 	public static boolean getIsRewardPointsEnabledForThisApp(Context context)
 	{
-		SharedPreferences settings = context.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = context.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		
 		// False when the setting was never stored.
 		boolean useRewardPoints = settings.getBoolean("APP_SETTINGS_USE_REWARD_POINTS_SYSTEM", false);
