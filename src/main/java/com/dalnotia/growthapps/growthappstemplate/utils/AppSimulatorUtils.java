@@ -239,8 +239,8 @@ public class AppSimulatorUtils {
              */
             @Override
             protected String doInBackground(String... params) {
-            	String firstParam = params[0];
-            	String secondParam = params[1];
+            	String username = params[0];
+            	String passwordHash = params[1];
             	String paramUsername = "SIMULATOR_USERNAME";
             	String paramPassword = "API_PASSWORD";
             	String emailOfUserToGetAppFor = escapeXmlValue(givenUsername);
@@ -287,7 +287,7 @@ public class AppSimulatorUtils {
         	    	    String backgroundStartTag = "<member><name>background64</name><value><base64>";
         	    	    String backgroundEndTag = "</base64>";
 
-        	    	    String appiconStartSring = "<member><name>appicon64</name><value><base64>";
+        	    	    String appiconStartTag = "<member><name>appicon64</name><value><base64>";
         	    	    String appiconEndTag = "</base64>";
         	    	    
         	    	    String brandedImageStartTag = "<member><name>brandedimage64</name><value><base64>";
@@ -306,7 +306,7 @@ public class AppSimulatorUtils {
         	    	    
         	    	    String logo64Raw = getStringFromXML(fullXMLFileResult, logoStartTag, logoEndTag);
         	    	    String background64Raw = getStringFromXML(fullXMLFileResult, backgroundStartTag, backgroundEndTag);
-        	    	    String appicon64Raw = getStringFromXML(fullXMLFileResult,appiconStartSring, appiconEndTag);
+        	    	    String appicon64Raw = getStringFromXML(fullXMLFileResult,appiconStartTag, appiconEndTag);
         	    	    String brandedimage64Raw = getStringFromXML(fullXMLFileResult,brandedImageStartTag, brandedImageEndTag);
         	    	    String splashscreen64Raw = getStringFromXML(fullXMLFileResult,splashScreenStartTag, splashScreenEndTag);
         	    	    
