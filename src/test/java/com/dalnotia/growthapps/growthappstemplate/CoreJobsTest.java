@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 
-/** Jobs 2 to 7: the start page's grid, commands, control panel, version check, demo video, badge. */
+/** The start page's grid, commands, control panel, version check, demo video and rewards badge. */
 public class CoreJobsTest extends AppTestBase {
 
     /** The launcher as in launchApp; afterSplash runs once the splash has written its settings. */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Jobs 8 to 12: phone login, guest and demo guest, employee login, birthday, Settings screen. */
+/** Phone login, guest and demo guest, employee login, birthday, Settings screen. */
 public class LoginJobsTest extends AppTestBase {
 
     /** Phone prompt -> code requested -> the code the server sent -> logged in. */

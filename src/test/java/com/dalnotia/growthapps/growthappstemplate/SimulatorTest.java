@@ -47,7 +47,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Job 49: the simulator build against the server. The switch (string is_app_simulator, shipped
+ * The simulator build against the server. The switch (string is_app_simulator, shipped
  * "false") is flipped for these tests only, by the shadow below.
  */
 @Config(shadows = SimulatorTest.SimulatorBuild.class)

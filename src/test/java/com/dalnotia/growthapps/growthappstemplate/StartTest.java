@@ -21,7 +21,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 1: the start from the launcher to the feature grid; also the README's start command. */
+/** The start from the launcher to the feature grid; also the README's start command. */
 public class StartTest extends AppTestBase {
 
     @Test
