@@ -190,9 +190,9 @@ public class GraBaseActivity extends Activity implements PostToGrowthAppsServerA
         App application = (App) getApplication();
         mTracker = application.getDefaultTracker();
         SharedPreferences prefs = this.getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
-        String serverAddressFullLink =  prefs.getString("APP_SETTINGS_APP_SHORT_NAME", "NO APP NAME");
+        String appShortName =  prefs.getString("APP_SETTINGS_APP_SHORT_NAME", "NO APP NAME");
 
-        mTracker.setScreenName(getClass().getName() + "-" + serverAddressFullLink);
+        mTracker.setScreenName(getClass().getName() + "-" + appShortName);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
@@ -215,8 +215,8 @@ public class GraBaseActivity extends Activity implements PostToGrowthAppsServerA
         badgeLayout.findViewById(R.id.imagebuttonid).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent contactIntent = new Intent(GraBaseActivity.this, RewardsCenterActivity.class);
-                startActivity(contactIntent);
+                Intent rewardsIntent = new Intent(GraBaseActivity.this, RewardsCenterActivity.class);
+                startActivity(rewardsIntent);
             }
         });
 
@@ -224,8 +224,8 @@ public class GraBaseActivity extends Activity implements PostToGrowthAppsServerA
 
             @Override
             public void onClick(View view) {
-                Intent contactIntent = new Intent(GraBaseActivity.this, RewardsCenterActivity.class);
-                startActivity(contactIntent);
+                Intent rewardsIntent = new Intent(GraBaseActivity.this, RewardsCenterActivity.class);
+                startActivity(rewardsIntent);
             }
 
         });
@@ -257,8 +257,8 @@ public class GraBaseActivity extends Activity implements PostToGrowthAppsServerA
             case R.id.action_settings:
                 return true;
             case R.id.rewards_display:
-                Intent contactIntent = new Intent(GraBaseActivity.this, RewardsCenterActivity.class);
-                startActivity(contactIntent);
+                Intent rewardsIntent = new Intent(GraBaseActivity.this, RewardsCenterActivity.class);
+                startActivity(rewardsIntent);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
