@@ -382,7 +382,7 @@ public class GraBaseActivity extends Activity implements PostToGrowthAppsServerA
     }
 
 
-    public ArrayList<RewardInfoObject> getRewardInfoObjectsFromXmSharedPrefslLocalFile(
+    public ArrayList<RewardInfoObject> getRewardInfoObjectsFromXmlSharedPrefFileOrLocalFile(
             String sharedPrefsFilename,
             String fileName,
             String setName,

@@ -33,7 +33,7 @@ public class RewardsCenterActivity extends GraMasterPageActionCenterActivity {
         setContentView(R.layout.activity_gra_master_page);
 
         // Get Rewards List
-        ArrayList<RewardInfoObject> infoObjects = getRewardInfoObjectsFromXmSharedPrefslLocalFile(
+        ArrayList<RewardInfoObject> infoObjects = getRewardInfoObjectsFromXmlSharedPrefFileOrLocalFile(
                 "rewards_file",
                 "rewards.xml",
                 "rewards",
@@ -66,7 +66,7 @@ public class RewardsCenterActivity extends GraMasterPageActionCenterActivity {
         updateRewardsLabelAmount();
 
         // Get Rewards List
-        ArrayList<RewardInfoObject> infoObjects = getRewardInfoObjectsFromXmSharedPrefslLocalFile(
+        ArrayList<RewardInfoObject> infoObjects = getRewardInfoObjectsFromXmlSharedPrefFileOrLocalFile(
                 "rewards_file",
                 "rewards.xml",
                 "rewards",
@@ -86,7 +86,7 @@ public class RewardsCenterActivity extends GraMasterPageActionCenterActivity {
         super.onResume();
 
         // Get Rewards List
-        ArrayList<RewardInfoObject> infoObjects = getRewardInfoObjectsFromXmSharedPrefslLocalFile(
+        ArrayList<RewardInfoObject> infoObjects = getRewardInfoObjectsFromXmlSharedPrefFileOrLocalFile(
                 "rewards_file",
                 "rewards.xml",
                 "rewards",
