@@ -515,8 +515,8 @@ public class GraSplashScreenActivity extends Activity implements PostToGrowthApp
         {
             // Html.fromHtml turns entities back into characters, for example "&lt;" into "<", so
             // the features XML can be parsed.
-            String escapedFilesXMLFile = Html.fromHtml(postResponse).toString(); // unescape the HTML-escaped response text
-            ServerUtils.ProcessDynamicFeatures(escapedFilesXMLFile, this);
+            String unescapedFilesXMLFile = Html.fromHtml(postResponse).toString(); // unescape the HTML-escaped response text
+            ServerUtils.ProcessDynamicFeatures(unescapedFilesXMLFile, this);
             ServerUtils.GetAppSettingsFromFile(this); // load some of the app settings so we'll use them ASAP
         }
     }
