@@ -142,10 +142,9 @@ public class GraSplashScreenActivity extends Activity implements PostToGrowthApp
             startService(intent);
         }
 
-        // Mode 0 is Context.MODE_PRIVATE. These keys were just written by
-        // SetVariablesFromActivitiesFile, so they reflect app_settings.xml rather than their
-        // defaults.
-        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+        // These keys were just written by SetVariablesFromActivitiesFile, so they reflect
+        // app_settings.xml rather than their defaults.
+        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
         boolean useAuthenticationSystem = settings.getBoolean("APP_SETTINGS_USE_AUTHENTICATION_SYSTEM", false);
         boolean requireAuthentication = settings.getBoolean("APP_SETTINGS_REQUIRE_AUTHENTICATION", false);
         String gcmProjectID = settings.getString("APP_SETTINGS_ANDROID_GCM_PROJECT_ID", "");
@@ -261,7 +260,7 @@ public class GraSplashScreenActivity extends Activity implements PostToGrowthApp
                         gcm = GoogleCloudMessaging.getInstance(context);
                     }
 
-                    SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+                    SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
                     String GCM_Project_ID = settings.getString("APP_SETTINGS_ANDROID_GCM_PROJECT_ID", "");
 
                     // Uses the sender ID copied from app_settings.xml into preferences. It is the
@@ -411,7 +410,7 @@ public class GraSplashScreenActivity extends Activity implements PostToGrowthApp
         String isAutoDemoString = XMLUtils.GetStringFromXMLLocalFile("app_settings.xml", "appsettings", "isautodemo", this);
         boolean isAutoDemo = Boolean.parseBoolean(isAutoDemoString);
 
-        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putBoolean("APP_SETTINGS_USE_REWARD_SYSTEM",useReward);
@@ -467,7 +466,7 @@ public class GraSplashScreenActivity extends Activity implements PostToGrowthApp
             int num_unredeemed_punches_after_update = PostToGrowthAppsServerAsyncTask.GetIntSettingFromFullString(postResponse, "num_unredeemed_punches_after_update");
 
             // save all the new settings to preferences
-            SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+            SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
             editor.putInt("LOYALTY_CARD_NUM_MANUAL_PUNCHES",num_manual_punches_to_keep);
@@ -493,7 +492,7 @@ public class GraSplashScreenActivity extends Activity implements PostToGrowthApp
 
 
             // save new extracted settings to preferences
-            SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+            SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
             editor.putString("EMAIL_SETTINGS_SUBJECT", subject);

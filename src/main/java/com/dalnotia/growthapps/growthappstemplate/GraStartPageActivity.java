@@ -216,8 +216,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 			rl.setBackgroundResource(R.drawable.backrepeat_background);
 			fixBackgroundRepeat(rl);
 			
-			// Mode 0 is Context.MODE_PRIVATE.
-			SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+			SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 			boolean isAutoDemo= settings.getBoolean("APP_SETTINGS_IS_AUTO_DEMO", false);
 			// Runs before the logged-in check below, which reads the same settings file.
 			if(isAutoDemo){
@@ -271,7 +270,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 	 * that is not a phone number.
 	 */
 	private void loginAsDemoGuest(){
-		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		
@@ -321,7 +320,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 	
 	public void OpenControlPanelClicked(View vw) {
 		SharedPreferences settings = getSharedPreferences(
-				"GROWTHAPPSPREFSFILE", 0);
+				"GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		boolean isInAdminMode = settings.getBoolean(
 				"APP_SETTINGS_IS_APP_IN_EMPLOYEE_MODE", false);
 		// Employee mode opens the admin panel; everyone else gets the demo menu.
@@ -593,7 +592,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		btnOpenControlPanel.setText("Open Employee Control Panel");
 		
 		
-		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		boolean isInAdminMode = settings.getBoolean("APP_SETTINGS_IS_APP_IN_EMPLOYEE_MODE", false);
 		SetControlPanelVisibility(isInAdminMode);
 		
@@ -1471,7 +1470,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		// finishing when the lines below run.
 		checkPlayServices();
 		
-		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		// Re-read on every resume, so a mode change made on another screen shows here on return.
 		boolean isInAdminMode = settings.getBoolean("APP_SETTINGS_IS_APP_IN_EMPLOYEE_MODE", false);
 		SetControlPanelVisibility(isInAdminMode);
@@ -1523,7 +1522,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 						dialog.cancel();
 						String rawPin = txtPassword.getText().toString();
 						SharedPreferences settings = getSharedPreferences(
-								"GROWTHAPPSPREFSFILE", 0);
+								"GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 						String enableEmployeeModePin = settings.getString(
 								"APP_SETTINGS_ENABLE_EMPLOYEE_MODE_PIN",
 								"");
@@ -1756,7 +1755,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 							hideKeyboard();
 	
 							SharedPreferences settings = getSharedPreferences(
-									"GROWTHAPPSPREFSFILE", 0);
+									"GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 							boolean isEmployeeLoginAllowed = settings.getBoolean(
 									"APP_SETTINGS_IS_EMPLOYEE_MODE_LOGIN_ENABLED_ON_DEVICE", false);
 	
@@ -1776,7 +1775,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 
 				dialog.cancel();
 
-				SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+				SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 				boolean isAutoDemo= settings.getBoolean("APP_SETTINGS_IS_AUTO_DEMO", false);
 				// In auto-demo mode the guest button installs the demo account instead of plain
 				// guest mode.
@@ -1876,7 +1875,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 							e.printStackTrace();
 						}
 						
-						SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+						SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 						String authorizationToken = settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
 						
 						ServerUtil.setUserBirthday(GraStartPageActivity.this, GraStartPageActivity.this,
@@ -1924,7 +1923,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 						String rawConfirmationCode = txtConfirmationPhonenumber
 								.getText().toString();
 						SharedPreferences settings = getSharedPreferences(
-								"GROWTHAPPSPREFSFILE", 0);
+								"GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 						String device_token = settings.getString(
 								"APP_SETTINGS_DEVICE_TOKEN", "");
 						String device_os = "Android " + Build.VERSION.RELEASE;
@@ -2012,7 +2011,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 	 * setup runs again next time.
 	 */
 	private void setupThePhotoDatabase(){
-		SharedPreferences shPrefs = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences shPrefs = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		boolean resetDatabase = false;
 		if(resetDatabase){
 			deleteDatabase("diycamera.db");
@@ -2074,7 +2073,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 	    // NullPointerException here.
 	    int newId = Integer.parseInt(mNewUri.getPathSegments().get(1));
 	    
-	    SharedPreferences shPrefs = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+	    SharedPreferences shPrefs = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = shPrefs.edit();
 		// Later watermark settings find this stamp by its row ID.
 		editor.putInt("WATERMARKIMAGE_ID", newId);					        	
@@ -2220,7 +2219,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 				}
 
 				SharedPreferences settings = getSharedPreferences(
-						"GROWTHAPPSPREFSFILE", 0);
+						"GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				// An unparseable expiration is stored as -1 rather than skipped, so the key is
 				// always written.
@@ -2339,7 +2338,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 				}
 
 				SharedPreferences settings = getSharedPreferences(
-						"GROWTHAPPSPREFSFILE", 0);
+						"GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				if (expirationDate != null) {
 					editor.putLong(
@@ -2427,7 +2426,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 					.contains("success_jdr_get_app_user_permission_info")) {
 
 				SharedPreferences settings = getSharedPreferences(
-						"GROWTHAPPSPREFSFILE", 0);
+						"GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 
 				ServerUtil.getStringSettingFromFullString(collectedString,
 						"token");
@@ -2805,7 +2804,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+								SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 								
 								switch (which) {
 								case 0:
@@ -2848,7 +2847,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 			appInviteDialog.show();
 		}
 		else if(commandString.equalsIgnoreCase("DirectLink")){
-			SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+			SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 			String directlinkurl = settings
 					.getString(
 							"APP_SETTINGS_DIRECT_LINK",
@@ -2869,7 +2868,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 	
 	private void sendEmail(String subject, String body) {
 		SharedPreferences settings = getSharedPreferences(
-				"GROWTHAPPSPREFSFILE", 0);
+				"GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 
 		String bodyDefault = settings.getString(
 				"APP_SETTINGS_SOCIAL_COUPON_SHARE_MESSAGE", "");
@@ -2886,7 +2885,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 	
 	private void sendMessage(String message) {
 		SharedPreferences settings = getSharedPreferences(
-				"GROWTHAPPSPREFSFILE", 0);
+				"GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		String bodyDefault = settings.getString(
 				"APP_SETTINGS_SOCIAL_COUPON_SHARE_MESSAGE", "");
 

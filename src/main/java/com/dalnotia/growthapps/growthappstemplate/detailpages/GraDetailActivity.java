@@ -165,9 +165,9 @@ public class GraDetailActivity extends GraBaseActivity {
         LinearLayout sharePanel =  (LinearLayout) findViewById(R.id.detail_page_pnlShareButtons);
         Button btnAction = (Button) findViewById(R.id.detail_page_btnActionButton);
 
-        // Mode 0 is MODE_PRIVATE. A missing setting counts as true, so the panel shows only when
+        // A missing setting counts as true, so the panel shows only when
         // both the setting and showSocialShareButtons are true.
-        SharedPreferences settings = this.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+        SharedPreferences settings = this.getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
         boolean useShareSystem = settings.getBoolean("APP_SETTINGS_USE_SHARE_SYSTEM", true);
 
         // hide social buttons if disabled via CMS
