@@ -1957,11 +1957,11 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
         if (resultCode != ConnectionResult.SUCCESS) {
-            // A recoverable problem shows the Play services error dialog with request code 9000.
-            // Otherwise the activity finishes.
+            // A recoverable problem shows the Play services error dialog with the splash screen's
+            // request code. Otherwise the activity finishes.
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 GooglePlayServicesUtil.getErrorDialog(resultCode, this,
-                        9000).show();
+                        GraSplashScreenActivity.PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 Log.i("GCM Demo", "This device is not supported.");
                 finish();
