@@ -804,8 +804,8 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 					long id) {
 				// The grid position indexes straight into the ordered lists, which line up with
 				// the adapter's arrays.
-				String activityToOpen = activityList.get((int) position);
-				String iconOption = featureIconImageOptsList.get((int) position);
+				String activityToOpen = activityList.get(position);
+				String iconOption = featureIconImageOptsList.get(position);
 				// Entries naming a class in this package launch that activity by name. Anything
 				// else is a command word.
 				if (activityToOpen
@@ -3142,7 +3142,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		        	for(int i=0; i<folders.size(); i++){
 		    			String curFolderName = folders.get(i).getTitle();
 		    			if(curFolderName.equals(welcomeFolderName))
-		    				return (int) folders.get(i).getID();
+		    				return folders.get(i).getID();
 		    		}
 		        } catch (SQLException e) {
 		            e.printStackTrace();
