@@ -54,6 +54,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalnotia.growthapps.growthappstemplate.data.NotebooksDataSource;
+import com.dalnotia.growthapps.growthappstemplate.data.NotebooksSQLiteHelper;
 import com.dalnotia.growthapps.growthappstemplate.detailpages.HoursDetailActivity;
 import com.dalnotia.growthapps.growthappstemplate.masterpages.AdminPanelTabbedActivity;
 import com.dalnotia.growthapps.growthappstemplate.masterpages.ContactCenterActivity;
@@ -3088,8 +3089,8 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		            	byte[] thumbArray = getThumbnailFromFullImage(R.drawable.no_image, true);
 		            	byte[] thumbArrayExample = getThumbnailFromFullImage(R.drawable.before_after_example, true);
 		            	
-		            	saveAssetToDB(welcomeFolderID, "before_after_example.png", 6, thumbArrayExample);
-		            	saveAssetToDB(welcomeFolderID, "ra_dickey_knuckle.gif", 5, thumbArray);
+		            	saveAssetToDB(welcomeFolderID, "before_after_example.png", NotebooksSQLiteHelper.IMAGE_ACTIVE_SQUARE_BEFORE_AFTER, thumbArrayExample);
+		            	saveAssetToDB(welcomeFolderID, "ra_dickey_knuckle.gif", NotebooksSQLiteHelper.IMAGE_ACTIVE_ANIMATED_BEFORE_AFTER, thumbArray);
 		            	
 		            } catch (Exception e) {
 		            	e.printStackTrace();
