@@ -1746,8 +1746,8 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		
 		
 		// This is a constant, so the Employee Login button is always added.
-		boolean showEmnployeeLogin = true;
-		if(showEmnployeeLogin){
+		boolean showEmployeeLogin = true;
+		if(showEmployeeLogin){
 			builder.setNeutralButton("Employee Login",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
@@ -1898,10 +1898,10 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		LayoutInflater li = LayoutInflater.from(this);
 		View loginView = li.inflate(R.layout.dialog_layout_enter_confirmation,
 				null);
-		final EditText txtConfirmationPhonenumber = (EditText) loginView
+		final EditText txtConfirmationCode = (EditText) loginView
 				.findViewById(R.id.txt_confirmation_entry);
-		txtConfirmationPhonenumber.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		txtConfirmationPhonenumber.setHint("Confirmation Number");
+		txtConfirmationCode.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		txtConfirmationCode.setHint("Confirmation Number");
 
 		builder.setView(loginView);
 
@@ -1921,7 +1921,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 							int whichButton) {
 						dialog.cancel();
 
-						String rawConfirmationCode = txtConfirmationPhonenumber
+						String rawConfirmationCode = txtConfirmationCode
 								.getText().toString();
 						SharedPreferences settings = getSharedPreferences(
 								"GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
@@ -2115,10 +2115,10 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 	    alertDialog.setIcon(R.drawable.delete);
 	    alertDialog.setPositiveButton("YES",new DialogInterface.OnClickListener() {
 	    	public void onClick(DialogInterface dialog,int which) {
-	    		int idOfImage = folderIDToDelete;
+	    		int idOfFolder = folderIDToDelete;
 				//delete record from database
 		    	String where = "_id=?";
-		    	String[] whereargs = {String.valueOf(idOfImage)};
+		    	String[] whereargs = {String.valueOf(idOfFolder)};
 		    	// Removes the folder row by _id, then reloads the folder arrays and clears all
 		    	// filters.
 		    	getContentResolver().delete(NotebookSQLContentProvider.CONTENT_URI_NOTE, where, whereargs);
@@ -2695,8 +2695,8 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 				public void onClick(DialogInterface dialog, int which) {
 					// which follows photoTypeItems: 0 opens the camera, 1 the composite builder.
 					if(which == 0){					
-				    	Intent contactIntent = new Intent(GraStartPageActivity.this, CameraActivity.class);
-						GraStartPageActivity.this.startActivity(contactIntent);
+				    	Intent cameraIntent = new Intent(GraStartPageActivity.this, CameraActivity.class);
+						GraStartPageActivity.this.startActivity(cameraIntent);
 						
 					}else if(which == 1){
 						Intent compositePictureMainIntent = new Intent(GraStartPageActivity.this, CompositePictureBuilderActivity.class);
@@ -2831,10 +2831,10 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 								case 1:
 									// SMS invite
 
-									String smsSubject = settings.getString(
+									String smsText = settings.getString(
 											"APP_SETTINGS_TEXT_APP_INVITE",
 											"");
-									sendMessage(smsSubject);
+									sendMessage(smsText);
 									break;
 								default:
 									break;
@@ -2938,8 +2938,8 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		// gives 7. A missing row and column both read as -1 and give -3, which OrderFeatureArrays
 		// then drops.
 		if(featVisible){	
-			String trimmedIcon =  "icon_" + featIconName.toLowerCase();
-			buttonImageIdlist.add(getId(trimmedIcon, R.drawable.class));
+			String iconName =  "icon_" + featIconName.toLowerCase();
+			buttonImageIdlist.add(getId(iconName, R.drawable.class));
 			activityList.add(featActivity);
 			featureNamesList.add(featTitleName);
 			featureIconImageOptsList.add(featColorOption);
@@ -2998,9 +2998,9 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		int startOfKeyword = entireString.indexOf(keyword);
 		
 		if(startOfKeyword > -1){
-			int startOfEndLineSemiColor = entireString.indexOf(";", startOfKeyword + keyword.length());
+			int startOfEndLineSemiColon = entireString.indexOf(";", startOfKeyword + keyword.length());
 			int startOfValue = startOfKeyword + keyword.length() + 1;
-			String valueString = entireString.substring(startOfValue, startOfEndLineSemiColor);
+			String valueString = entireString.substring(startOfValue, startOfEndLineSemiColon);
 			result = Boolean.valueOf(valueString);
 		}
 		
@@ -3016,9 +3016,9 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		int startOfKeyword = entireString.indexOf(keyword);
 		
 		if(startOfKeyword > 0){
-			int startOfEndLineSemiColor = entireString.indexOf(";", startOfKeyword + keyword.length());
+			int startOfEndLineSemiColon = entireString.indexOf(";", startOfKeyword + keyword.length());
 			int startOfValue = startOfKeyword + keyword.length() + 1;//plus 1 to skip the equal sign
-			String valueString = entireString.substring(startOfValue, startOfEndLineSemiColor);
+			String valueString = entireString.substring(startOfValue, startOfEndLineSemiColon);
 			result = Integer.valueOf(valueString);
 		}
 		
@@ -3037,9 +3037,9 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		int startOfKeyword = entireString.indexOf(keyword);
 		
 		if(startOfKeyword > 0){
-			int startOfEndLineSemiColor = entireString.indexOf(";", startOfKeyword + keyword.length());
+			int startOfEndLineSemiColon = entireString.indexOf(";", startOfKeyword + keyword.length());
 			int startOfValue = startOfKeyword + keyword.length() + 1;
-			String valueString = entireString.substring(startOfValue, startOfEndLineSemiColor);
+			String valueString = entireString.substring(startOfValue, startOfEndLineSemiColon);
 			result = valueString;
 		}
 		
