@@ -33,8 +33,7 @@ public class EventsDetailActivity extends GraDetailActivity {
         Bundle extras = getIntent().getBundleExtra("BUNDLE");
         InfoObject object = (InfoObject)extras.getSerializable("INFOOBJECT");
 
-        EventInfoObject eventobject = (EventInfoObject)extras.getSerializable("EVENTINFOOBJECT");
-        curEventobject = eventobject;
+        curEventobject = (EventInfoObject)extras.getSerializable("EVENTINFOOBJECT");
 
 
         LoadDetailPage(object, false, true, "Add Event To Calendar");
