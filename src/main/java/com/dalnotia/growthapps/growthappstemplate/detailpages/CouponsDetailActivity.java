@@ -111,7 +111,7 @@ public class CouponsDetailActivity  extends GraDetailActivity implements
     private void LoadAfterShareButtonsPanel(){
 
         //Now load the RelativeLayout, set dynamic properties and add dynamic elements to it.
-        FrameLayout pnlBeforeShareButtons = (FrameLayout)findViewById(R.id.detail_after_share_button_panel);
+        FrameLayout pnlAfterShareButtons = (FrameLayout)findViewById(R.id.detail_after_share_button_panel);
 
 
         RelativeLayout LL = new RelativeLayout(this);
@@ -145,7 +145,7 @@ public class CouponsDetailActivity  extends GraDetailActivity implements
 
 
         //need to specify these because FrameLayout is the parent.
-        pnlBeforeShareButtons.addView(LL, linLayoutParams);
+        pnlAfterShareButtons.addView(LL, linLayoutParams);
 
 
     }

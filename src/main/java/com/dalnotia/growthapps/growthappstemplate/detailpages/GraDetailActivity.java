@@ -317,8 +317,8 @@ public class GraDetailActivity extends GraBaseActivity {
                 @Override
                 public void onException(Exception e) {
                     super.onException(e);
-                    Toast intta = Toast.makeText(GraDetailActivity.this, "Please install Pinterest App", Toast.LENGTH_SHORT);
-                    intta.show();
+                    Toast installToast = Toast.makeText(GraDetailActivity.this, "Please install Pinterest App", Toast.LENGTH_SHORT);
+                    installToast.show();
                     Log.w("pinit","pinit exception :" + e);
                 }
             });

@@ -50,7 +50,7 @@ public class MembershipsDetailActivity extends GraDetailActivity {
      * Adds an "Expires:" line to detail_after_share_button_panel.
      */
     private void LoadAfterShareButtonsPanel(){
-        FrameLayout pnlBeforeShareButtons = (FrameLayout) findViewById(R.id.detail_after_share_button_panel);
+        FrameLayout pnlAfterShareButtons = (FrameLayout) findViewById(R.id.detail_after_share_button_panel);
 
         RelativeLayout LL = new RelativeLayout(this);
         // store the params as a local variable
@@ -88,7 +88,7 @@ public class MembershipsDetailActivity extends GraDetailActivity {
         title.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LL.addView(title);
 
-        pnlBeforeShareButtons.addView(LL, linLayoutParam);
+        pnlAfterShareButtons.addView(LL, linLayoutParam);
 
     }
 }

@@ -51,8 +51,8 @@ public class RewardsDetailActivity extends GraDetailActivity
         io.subtitleText = RewardUtil.getRewardStatusMessage(rio.amount, this);
 
         //Check if this is a redeemable item.
-        int kpe = RewardUtil.getKnownCurrentRewardPointsEarned(this);
-        boolean isRedeemable = kpe >= rio.amount;
+        int knownPointsEarned = RewardUtil.getKnownCurrentRewardPointsEarned(this);
+        boolean isRedeemable = knownPointsEarned >= rio.amount;
         String buttonText = "";
 
         if (isRedeemable)
@@ -94,7 +94,7 @@ public class RewardsDetailActivity extends GraDetailActivity
 
     private void LoadAfterShareButtonsPanel()
     {
-        FrameLayout pnlBeforeShareButtons = (FrameLayout)findViewById(R.id.detail_after_share_button_panel);
+        FrameLayout pnlAfterShareButtons = (FrameLayout)findViewById(R.id.detail_after_share_button_panel);
 
         RelativeLayout LL = new RelativeLayout(this);
         RelativeLayout.LayoutParams linLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
@@ -109,7 +109,7 @@ public class RewardsDetailActivity extends GraDetailActivity
         LL.addView(title, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        pnlBeforeShareButtons.addView(LL, linLayoutParams);
+        pnlAfterShareButtons.addView(LL, linLayoutParams);
     }
 
     private int curRewardAmount = 0;
