@@ -70,6 +70,7 @@ import com.dalnotia.growthapps.growthappstemplate.utils.AppSimulatorUtils;
 import com.dalnotia.growthapps.growthappstemplate.utils.AuthorizationUtil;
 import com.dalnotia.growthapps.growthappstemplate.utils.CommonUtil;
 import com.dalnotia.growthapps.growthappstemplate.utils.FeatureButtonAdapter;
+import com.dalnotia.growthapps.growthappstemplate.utils.GlobalVariables;
 import com.dalnotia.growthapps.growthappstemplate.utils.InfoObject;
 import com.dalnotia.growthapps.growthappstemplate.utils.PhotoUtils;
 import com.dalnotia.growthapps.growthappstemplate.utils.PostToGrowthAppsServerAsyncTask;
@@ -2080,12 +2081,12 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		editor.putInt("WATERMARKIMAGE_ID", newId);					        	
 		editor.putString("WATERMARKLINEONE_NAME", "");
 		editor.putString("WATERMARKLINETWO_NAME", "");			        	
-		editor.putInt("WATERMARKSETTINGS_NAME", 0);				            	
+		editor.putInt("WATERMARKSETTINGS_NAME", GlobalVariables.WATERMARK_SETTING_NONE);				            	
 		editor.commit();
 	}
 	
 	private void createDefaultPhotoSettings(){
-		SettingsUtils.setPhotoOutputs(this, true, true, true, false, 0, 1);
+		SettingsUtils.setPhotoOutputs(this, true, true, true, false, GlobalVariables.PHOTOSETTINGS_ANIMATED_QUALITY_LOW, GlobalVariables.PHOTOSETTINGS_STYLE_RIBBON);
 	}
 	
 	
@@ -3191,7 +3192,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 				
 				int notebookID = welcomeFolderID;
 				String newTitle = "";
-				int watermarkSetting = 0;
+				int watermarkSetting = GlobalVariables.WATERMARK_SETTING_NONE;
 				String watermarkTextLineOne = "";
 				String watermarkTextLineTwo = "";
 				
