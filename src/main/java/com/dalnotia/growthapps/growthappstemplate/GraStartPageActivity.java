@@ -18,6 +18,7 @@ import android.content.res.Resources;
 import android.database.SQLException;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -627,7 +628,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
             	window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
             	    ViewGroup.LayoutParams.MATCH_PARENT);
             	window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            	window.setBackgroundDrawable(new ColorDrawable(0));
+            	window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             	
 
             	dialog.setOnShowListener(new DialogInterface.OnShowListener() {
