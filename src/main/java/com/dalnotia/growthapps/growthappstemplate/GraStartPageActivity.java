@@ -332,11 +332,11 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 			intent.putExtra(GraMasterPageActivity.IMAGE_SUFFIX, "");
 			startActivity(intent);
 		} else {
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-			builder1.setTitle("Demo Control Panel");
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle("Demo Control Panel");
 			
 			final CharSequence[] demoActions = { "Demo Notifications Feature",  "Buy Now","Ask A Question - Email", "Ask A Question - Call", "View All Available Features", "Cancel" };
-			builder1.setItems(demoActions, new DialogInterface.OnClickListener() {
+			builder.setItems(demoActions, new DialogInterface.OnClickListener() {
 			    @Override
 			    public void onClick(DialogInterface dialog, int which) {
 					// The cases follow the order of demoActions. "Cancel" at index 5 reaches
@@ -367,7 +367,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 			    }
 			});
 			
-			Dialog theDialog = builder1.create();
+			Dialog theDialog = builder.create();
 			theDialog.show();
 		}
 	}
@@ -2730,10 +2730,10 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 				}});
 			
 			alertDialogBuilder.setTitle("Pick Folder");
-			AlertDialog takePicsDialog = alertDialogBuilder.create();	
+			AlertDialog foldersDialog = alertDialogBuilder.create();	
 
-			takePicsDialog.setCanceledOnTouchOutside(true);
-			takePicsDialog.show();
+			foldersDialog.setCanceledOnTouchOutside(true);
+			foldersDialog.show();
 			
 	    }
 		else if(commandString.equalsIgnoreCase("CompanyInfo")){
