@@ -18,6 +18,7 @@ import android.content.res.Resources;
 import android.database.SQLException;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -54,6 +55,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalnotia.growthapps.growthappstemplate.data.NotebooksDataSource;
+import com.dalnotia.growthapps.growthappstemplate.data.NotebooksSQLiteHelper;
 import com.dalnotia.growthapps.growthappstemplate.detailpages.HoursDetailActivity;
 import com.dalnotia.growthapps.growthappstemplate.masterpages.AdminPanelTabbedActivity;
 import com.dalnotia.growthapps.growthappstemplate.masterpages.ContactCenterActivity;
@@ -69,6 +71,7 @@ import com.dalnotia.growthapps.growthappstemplate.utils.AppSimulatorUtils;
 import com.dalnotia.growthapps.growthappstemplate.utils.AuthorizationUtil;
 import com.dalnotia.growthapps.growthappstemplate.utils.CommonUtil;
 import com.dalnotia.growthapps.growthappstemplate.utils.FeatureButtonAdapter;
+import com.dalnotia.growthapps.growthappstemplate.utils.GlobalVariables;
 import com.dalnotia.growthapps.growthappstemplate.utils.InfoObject;
 import com.dalnotia.growthapps.growthappstemplate.utils.PhotoUtils;
 import com.dalnotia.growthapps.growthappstemplate.utils.PostToGrowthAppsServerAsyncTask;
@@ -216,8 +219,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 			rl.setBackgroundResource(R.drawable.backrepeat_background);
 			fixBackgroundRepeat(rl);
 			
-			// Mode 0 is Context.MODE_PRIVATE.
-			SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+			SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 			boolean isAutoDemo= settings.getBoolean("APP_SETTINGS_IS_AUTO_DEMO", false);
 			// Runs before the logged-in check below, which reads the same settings file.
 			if(isAutoDemo){
@@ -271,7 +273,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 	 * that is not a phone number.
 	 */
 	private void loginAsDemoGuest(){
-		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		
@@ -321,7 +323,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 	
 	public void OpenControlPanelClicked(View vw) {
 		SharedPreferences settings = getSharedPreferences(
-				"GROWTHAPPSPREFSFILE", 0);
+				"GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		boolean isInAdminMode = settings.getBoolean(
 				"APP_SETTINGS_IS_APP_IN_EMPLOYEE_MODE", false);
 		// Employee mode opens the admin panel; everyone else gets the demo menu.
@@ -330,11 +332,11 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 			intent.putExtra(GraMasterPageActivity.IMAGE_SUFFIX, "");
 			startActivity(intent);
 		} else {
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-			builder1.setTitle("Demo Control Panel");
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle("Demo Control Panel");
 			
 			final CharSequence[] demoActions = { "Demo Notifications Feature",  "Buy Now","Ask A Question - Email", "Ask A Question - Call", "View All Available Features", "Cancel" };
-			builder1.setItems(demoActions, new DialogInterface.OnClickListener() {
+			builder.setItems(demoActions, new DialogInterface.OnClickListener() {
 			    @Override
 			    public void onClick(DialogInterface dialog, int which) {
 					// The cases follow the order of demoActions. "Cancel" at index 5 reaches
@@ -365,7 +367,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 			    }
 			});
 			
-			Dialog theDialog = builder1.create();
+			Dialog theDialog = builder.create();
 			theDialog.show();
 		}
 	}
@@ -593,7 +595,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		btnOpenControlPanel.setText("Open Employee Control Panel");
 		
 		
-		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		boolean isInAdminMode = settings.getBoolean("APP_SETTINGS_IS_APP_IN_EMPLOYEE_MODE", false);
 		SetControlPanelVisibility(isInAdminMode);
 		
@@ -626,7 +628,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
             	window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
             	    ViewGroup.LayoutParams.MATCH_PARENT);
             	window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            	window.setBackgroundDrawable(new ColorDrawable(0));
+            	window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             	
 
             	dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -805,8 +807,8 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 					long id) {
 				// The grid position indexes straight into the ordered lists, which line up with
 				// the adapter's arrays.
-				String activityToOpen = activityList.get((int) position);
-				String iconOption = featureIconImageOptsList.get((int) position);
+				String activityToOpen = activityList.get(position);
+				String iconOption = featureIconImageOptsList.get(position);
 				// Entries naming a class in this package launch that activity by name. Anything
 				// else is a command word.
 				if (activityToOpen
@@ -1471,7 +1473,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		// finishing when the lines below run.
 		checkPlayServices();
 		
-		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		// Re-read on every resume, so a mode change made on another screen shows here on return.
 		boolean isInAdminMode = settings.getBoolean("APP_SETTINGS_IS_APP_IN_EMPLOYEE_MODE", false);
 		SetControlPanelVisibility(isInAdminMode);
@@ -1523,7 +1525,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 						dialog.cancel();
 						String rawPin = txtPassword.getText().toString();
 						SharedPreferences settings = getSharedPreferences(
-								"GROWTHAPPSPREFSFILE", 0);
+								"GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 						String enableEmployeeModePin = settings.getString(
 								"APP_SETTINGS_ENABLE_EMPLOYEE_MODE_PIN",
 								"");
@@ -1746,8 +1748,8 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		
 		
 		// This is a constant, so the Employee Login button is always added.
-		boolean showEmnployeeLogin = true;
-		if(showEmnployeeLogin){
+		boolean showEmployeeLogin = true;
+		if(showEmployeeLogin){
 			builder.setNeutralButton("Employee Login",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
@@ -1756,7 +1758,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 							hideKeyboard();
 	
 							SharedPreferences settings = getSharedPreferences(
-									"GROWTHAPPSPREFSFILE", 0);
+									"GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 							boolean isEmployeeLoginAllowed = settings.getBoolean(
 									"APP_SETTINGS_IS_EMPLOYEE_MODE_LOGIN_ENABLED_ON_DEVICE", false);
 	
@@ -1776,7 +1778,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 
 				dialog.cancel();
 
-				SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+				SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 				boolean isAutoDemo= settings.getBoolean("APP_SETTINGS_IS_AUTO_DEMO", false);
 				// In auto-demo mode the guest button installs the demo account instead of plain
 				// guest mode.
@@ -1876,7 +1878,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 							e.printStackTrace();
 						}
 						
-						SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+						SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 						String authorizationToken = settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
 						
 						ServerUtil.setUserBirthday(GraStartPageActivity.this, GraStartPageActivity.this,
@@ -1898,10 +1900,10 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		LayoutInflater li = LayoutInflater.from(this);
 		View loginView = li.inflate(R.layout.dialog_layout_enter_confirmation,
 				null);
-		final EditText txtConfirmationPhonenumber = (EditText) loginView
+		final EditText txtConfirmationCode = (EditText) loginView
 				.findViewById(R.id.txt_confirmation_entry);
-		txtConfirmationPhonenumber.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		txtConfirmationPhonenumber.setHint("Confirmation Number");
+		txtConfirmationCode.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		txtConfirmationCode.setHint("Confirmation Number");
 
 		builder.setView(loginView);
 
@@ -1921,10 +1923,10 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 							int whichButton) {
 						dialog.cancel();
 
-						String rawConfirmationCode = txtConfirmationPhonenumber
+						String rawConfirmationCode = txtConfirmationCode
 								.getText().toString();
 						SharedPreferences settings = getSharedPreferences(
-								"GROWTHAPPSPREFSFILE", 0);
+								"GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 						String device_token = settings.getString(
 								"APP_SETTINGS_DEVICE_TOKEN", "");
 						String device_os = "Android " + Build.VERSION.RELEASE;
@@ -1958,11 +1960,11 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
         if (resultCode != ConnectionResult.SUCCESS) {
-            // A recoverable problem shows the Play services error dialog with request code 9000.
-            // Otherwise the activity finishes.
+            // A recoverable problem shows the Play services error dialog with the splash screen's
+            // request code. Otherwise the activity finishes.
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 GooglePlayServicesUtil.getErrorDialog(resultCode, this,
-                        9000).show();
+                        GraSplashScreenActivity.PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 Log.i("GCM Demo", "This device is not supported.");
                 finish();
@@ -2012,7 +2014,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 	 * setup runs again next time.
 	 */
 	private void setupThePhotoDatabase(){
-		SharedPreferences shPrefs = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences shPrefs = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		boolean resetDatabase = false;
 		if(resetDatabase){
 			deleteDatabase("diycamera.db");
@@ -2074,18 +2076,18 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 	    // NullPointerException here.
 	    int newId = Integer.parseInt(mNewUri.getPathSegments().get(1));
 	    
-	    SharedPreferences shPrefs = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+	    SharedPreferences shPrefs = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = shPrefs.edit();
 		// Later watermark settings find this stamp by its row ID.
 		editor.putInt("WATERMARKIMAGE_ID", newId);					        	
 		editor.putString("WATERMARKLINEONE_NAME", "");
 		editor.putString("WATERMARKLINETWO_NAME", "");			        	
-		editor.putInt("WATERMARKSETTINGS_NAME", 0);				            	
+		editor.putInt("WATERMARKSETTINGS_NAME", GlobalVariables.WATERMARK_SETTING_NONE);				            	
 		editor.commit();
 	}
 	
 	private void createDefaultPhotoSettings(){
-		SettingsUtils.setPhotoOutputs(this, true, true, true, false, 0, 1);
+		SettingsUtils.setPhotoOutputs(this, true, true, true, false, GlobalVariables.PHOTOSETTINGS_ANIMATED_QUALITY_LOW, GlobalVariables.PHOTOSETTINGS_STYLE_RIBBON);
 	}
 	
 	
@@ -2115,10 +2117,10 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 	    alertDialog.setIcon(R.drawable.delete);
 	    alertDialog.setPositiveButton("YES",new DialogInterface.OnClickListener() {
 	    	public void onClick(DialogInterface dialog,int which) {
-	    		int idOfImage = folderIDToDelete;
+	    		int idOfFolder = folderIDToDelete;
 				//delete record from database
 		    	String where = "_id=?";
-		    	String[] whereargs = {String.valueOf(idOfImage)};
+		    	String[] whereargs = {String.valueOf(idOfFolder)};
 		    	// Removes the folder row by _id, then reloads the folder arrays and clears all
 		    	// filters.
 		    	getContentResolver().delete(NotebookSQLContentProvider.CONTENT_URI_NOTE, where, whereargs);
@@ -2220,7 +2222,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 				}
 
 				SharedPreferences settings = getSharedPreferences(
-						"GROWTHAPPSPREFSFILE", 0);
+						"GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				// An unparseable expiration is stored as -1 rather than skipped, so the key is
 				// always written.
@@ -2339,7 +2341,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 				}
 
 				SharedPreferences settings = getSharedPreferences(
-						"GROWTHAPPSPREFSFILE", 0);
+						"GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				if (expirationDate != null) {
 					editor.putLong(
@@ -2427,7 +2429,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 					.contains("success_jdr_get_app_user_permission_info")) {
 
 				SharedPreferences settings = getSharedPreferences(
-						"GROWTHAPPSPREFSFILE", 0);
+						"GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 
 				ServerUtil.getStringSettingFromFullString(collectedString,
 						"token");
@@ -2695,8 +2697,8 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 				public void onClick(DialogInterface dialog, int which) {
 					// which follows photoTypeItems: 0 opens the camera, 1 the composite builder.
 					if(which == 0){					
-				    	Intent contactIntent = new Intent(GraStartPageActivity.this, CameraActivity.class);
-						GraStartPageActivity.this.startActivity(contactIntent);
+				    	Intent cameraIntent = new Intent(GraStartPageActivity.this, CameraActivity.class);
+						GraStartPageActivity.this.startActivity(cameraIntent);
 						
 					}else if(which == 1){
 						Intent compositePictureMainIntent = new Intent(GraStartPageActivity.this, CompositePictureBuilderActivity.class);
@@ -2728,10 +2730,10 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 				}});
 			
 			alertDialogBuilder.setTitle("Pick Folder");
-			AlertDialog takePicsDialog = alertDialogBuilder.create();	
+			AlertDialog foldersDialog = alertDialogBuilder.create();	
 
-			takePicsDialog.setCanceledOnTouchOutside(true);
-			takePicsDialog.show();
+			foldersDialog.setCanceledOnTouchOutside(true);
+			foldersDialog.show();
 			
 	    }
 		else if(commandString.equalsIgnoreCase("CompanyInfo")){
@@ -2805,7 +2807,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+								SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 								
 								switch (which) {
 								case 0:
@@ -2831,10 +2833,10 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 								case 1:
 									// SMS invite
 
-									String smsSubject = settings.getString(
+									String smsText = settings.getString(
 											"APP_SETTINGS_TEXT_APP_INVITE",
 											"");
-									sendMessage(smsSubject);
+									sendMessage(smsText);
 									break;
 								default:
 									break;
@@ -2848,7 +2850,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 			appInviteDialog.show();
 		}
 		else if(commandString.equalsIgnoreCase("DirectLink")){
-			SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+			SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 			String directlinkurl = settings
 					.getString(
 							"APP_SETTINGS_DIRECT_LINK",
@@ -2869,7 +2871,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 	
 	private void sendEmail(String subject, String body) {
 		SharedPreferences settings = getSharedPreferences(
-				"GROWTHAPPSPREFSFILE", 0);
+				"GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 
 		String bodyDefault = settings.getString(
 				"APP_SETTINGS_SOCIAL_COUPON_SHARE_MESSAGE", "");
@@ -2886,7 +2888,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 	
 	private void sendMessage(String message) {
 		SharedPreferences settings = getSharedPreferences(
-				"GROWTHAPPSPREFSFILE", 0);
+				"GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
 		String bodyDefault = settings.getString(
 				"APP_SETTINGS_SOCIAL_COUPON_SHARE_MESSAGE", "");
 
@@ -2938,8 +2940,8 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		// gives 7. A missing row and column both read as -1 and give -3, which OrderFeatureArrays
 		// then drops.
 		if(featVisible){	
-			String trimmedIcon =  "icon_" + featIconName.toLowerCase();
-			buttonImageIdlist.add(getId(trimmedIcon, R.drawable.class));
+			String iconName =  "icon_" + featIconName.toLowerCase();
+			buttonImageIdlist.add(getId(iconName, R.drawable.class));
 			activityList.add(featActivity);
 			featureNamesList.add(featTitleName);
 			featureIconImageOptsList.add(featColorOption);
@@ -2998,9 +3000,9 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		int startOfKeyword = entireString.indexOf(keyword);
 		
 		if(startOfKeyword > -1){
-			int startOfEndLineSemiColor = entireString.indexOf(";", startOfKeyword + keyword.length());
+			int startOfEndLineSemiColon = entireString.indexOf(";", startOfKeyword + keyword.length());
 			int startOfValue = startOfKeyword + keyword.length() + 1;
-			String valueString = entireString.substring(startOfValue, startOfEndLineSemiColor);
+			String valueString = entireString.substring(startOfValue, startOfEndLineSemiColon);
 			result = Boolean.valueOf(valueString);
 		}
 		
@@ -3016,9 +3018,9 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		int startOfKeyword = entireString.indexOf(keyword);
 		
 		if(startOfKeyword > 0){
-			int startOfEndLineSemiColor = entireString.indexOf(";", startOfKeyword + keyword.length());
+			int startOfEndLineSemiColon = entireString.indexOf(";", startOfKeyword + keyword.length());
 			int startOfValue = startOfKeyword + keyword.length() + 1;//plus 1 to skip the equal sign
-			String valueString = entireString.substring(startOfValue, startOfEndLineSemiColor);
+			String valueString = entireString.substring(startOfValue, startOfEndLineSemiColon);
 			result = Integer.valueOf(valueString);
 		}
 		
@@ -3037,9 +3039,9 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		int startOfKeyword = entireString.indexOf(keyword);
 		
 		if(startOfKeyword > 0){
-			int startOfEndLineSemiColor = entireString.indexOf(";", startOfKeyword + keyword.length());
+			int startOfEndLineSemiColon = entireString.indexOf(";", startOfKeyword + keyword.length());
 			int startOfValue = startOfKeyword + keyword.length() + 1;
-			String valueString = entireString.substring(startOfValue, startOfEndLineSemiColor);
+			String valueString = entireString.substring(startOfValue, startOfEndLineSemiColon);
 			result = valueString;
 		}
 		
@@ -3089,8 +3091,8 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		            	byte[] thumbArray = getThumbnailFromFullImage(R.drawable.no_image, true);
 		            	byte[] thumbArrayExample = getThumbnailFromFullImage(R.drawable.before_after_example, true);
 		            	
-		            	saveAssetToDB(welcomeFolderID, "before_after_example.png", 6, thumbArrayExample);
-		            	saveAssetToDB(welcomeFolderID, "ra_dickey_knuckle.gif", 5, thumbArray);
+		            	saveAssetToDB(welcomeFolderID, "before_after_example.png", NotebooksSQLiteHelper.IMAGE_ACTIVE_SQUARE_BEFORE_AFTER, thumbArrayExample);
+		            	saveAssetToDB(welcomeFolderID, "ra_dickey_knuckle.gif", NotebooksSQLiteHelper.IMAGE_ACTIVE_ANIMATED_BEFORE_AFTER, thumbArray);
 		            	
 		            } catch (Exception e) {
 		            	e.printStackTrace();
@@ -3143,7 +3145,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 		        	for(int i=0; i<folders.size(); i++){
 		    			String curFolderName = folders.get(i).getTitle();
 		    			if(curFolderName.equals(welcomeFolderName))
-		    				return (int) folders.get(i).getID();
+		    				return folders.get(i).getID();
 		    		}
 		        } catch (SQLException e) {
 		            e.printStackTrace();
@@ -3191,7 +3193,7 @@ public class GraStartPageActivity extends GraBaseActivity implements DatePickerD
 				
 				int notebookID = welcomeFolderID;
 				String newTitle = "";
-				int watermarkSetting = 0;
+				int watermarkSetting = GlobalVariables.WATERMARK_SETTING_NONE;
 				String watermarkTextLineOne = "";
 				String watermarkTextLineTwo = "";
 				
