@@ -39,7 +39,7 @@ import java.util.Locale;
 
 import stubserver.StubServer;
 
-/** Jobs 32 to 40: the employee admin panel, from the start page's control panel, against the server. */
+/** The employee admin panel, from the start page's control panel, against the server. */
 public class AdminPanelTest extends AppTestBase {
 
     static final int[] TABS = {R.id.btnAdminPanelTabActiveUsers, R.id.btnAdminPanelTabAddNewUser, R.id.btnAdminPanelTabSubmittedCoupons,
@@ -169,7 +169,7 @@ public class AdminPanelTest extends AppTestBase {
     }
 
     @Test
-    public void job32_controlPanelOpensTheSixTabs() {
+    public void controlPanelOpensTheSixTabs() {
         AdminPanelTabbedActivity panel = openAdminPanel();
         for (int id : new int[]{R.id.lstAdminPanelActiveUsers, R.id.lstAdminPanelSubmittedCoupons, R.id.lstAdminPanelNearbyUsers, R.id.lstAdminPanelTracks}) {
             ListView list = panel.findViewById(id);
@@ -189,7 +189,7 @@ public class AdminPanelTest extends AppTestBase {
     }
 
     @Test
-    public void job33_activeUserOpensTheUsersDetail() {
+    public void activeUserOpensTheUsersDetail() {
         AdminPanelTabbedActivity panel = openAdminPanel();
         ListView active = waitForRow(panel, R.id.lstAdminPanelActiveUsers, pretty("5555550102"));
         assertEquals("9/10 Punches \n15 Points", rowText(active, rowOf(active, pretty("5555550102")), R.id.artist));
@@ -201,7 +201,7 @@ public class AdminPanelTest extends AppTestBase {
     }
 
     @Test
-    public void job34_addNewUserRegistersTheUserAndKeepsTheAdminLoggedIn() {
+    public void addNewUserRegistersTheUserAndKeepsTheAdminLoggedIn() {
         AdminPanelTabbedActivity panel = openAdminPanel();
         String adminToken = prefs().getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
         tap(panel.findViewById(R.id.btnAdminPanelTabAddNewUser));
@@ -227,7 +227,7 @@ public class AdminPanelTest extends AppTestBase {
     }
 
     @Test
-    public void job35_hidingASubmittedCouponRefreshesTheList() {
+    public void hidingASubmittedCouponRefreshesTheList() {
         AdminPanelTabbedActivity panel = openAdminPanel();
         tap(panel.findViewById(R.id.btnAdminPanelTabSubmittedCoupons));
         ListView coupons = waitForRow(panel, R.id.lstAdminPanelSubmittedCoupons, "Free Coffee");
@@ -242,7 +242,7 @@ public class AdminPanelTest extends AppTestBase {
     }
 
     @Test
-    public void job36_findUserByUsernameOrPhoneOpensTheDetail() {
+    public void findUserByUsernameOrPhoneOpensTheDetail() {
         AdminPanelTabbedActivity panel = openAdminPanel();
         tap(panel.findViewById(R.id.btnAdminPanelTabFindUser));
         tap(panel.findViewById(R.id.btnAdminPanelFindUserByPhone)); // nothing typed: the server refuses
@@ -259,7 +259,7 @@ public class AdminPanelTest extends AppTestBase {
     }
 
     @Test
-    public void job37_nearbyUserGetsAPunch() {
+    public void nearbyUserGetsAPunch() {
         AdminPanelTabbedActivity panel = openAdminPanel();
         tap(panel.findViewById(R.id.btnAdminPanelTabNearbyUsers));
         tapRow(waitForRow(panel, R.id.lstAdminPanelNearbyUsers, pretty("5555550101")), pretty("5555550101"));
@@ -269,7 +269,7 @@ public class AdminPanelTest extends AppTestBase {
     }
 
     @Test
-    public void job38_appTracksListedAndExplained() {
+    public void appTracksListedAndExplained() {
         AdminPanelTabbedActivity panel = openAdminPanel();
         tap(panel.findViewById(R.id.btnAdminPanelTabTracks));
         ListView tracks = waitForRow(panel, R.id.lstAdminPanelTracks, "VIP Welcome");
@@ -280,7 +280,7 @@ public class AdminPanelTest extends AppTestBase {
     }
 
     @Test
-    public void job39_userDetailChangesUsernamePhoneAndDates() {
+    public void userDetailChangesUsernamePhoneAndDates() {
         AdminPanelDetailActivity detail = openDetail(openAdminPanel(), "5555550104");
         tap(detail.findViewById(R.id.txt_admin_detail_username));
         ((EditText) dialog().findViewById(R.id.txt_text_entry)).setText("dan.diaz");
@@ -315,7 +315,7 @@ public class AdminPanelTest extends AppTestBase {
     }
 
     @Test
-    public void job39_userDetailChangesPointsCardAndCoupons() {
+    public void userDetailChangesPointsCardAndCoupons() {
         AdminPanelDetailActivity detail = openDetail(openAdminPanel(), "5555550103");
         assertEquals("Points Earned: 300", text(detail, R.id.txt_admin_detail_points_earned));
         type(detail, R.id.txt_admin_panel_add_points, "50");
@@ -366,7 +366,7 @@ public class AdminPanelTest extends AppTestBase {
     }
 
     @Test
-    public void job40_userTracksAddChangeAndRemove() {
+    public void userTracksAddChangeAndRemove() {
         AdminPanelTabbedActivity panel = openAdminPanel();
         waitFor(() -> prefs().contains("APP_SETTINGS_APP_TRACKS_FILE"));
         AdminPanelDetailActivity detail = openDetail(panel, "5555550101");
@@ -410,7 +410,7 @@ public class AdminPanelTest extends AppTestBase {
     }
 
     @Test
-    public void job32_repliesAfterThePanelIsClosedAreDropped() {
+    public void repliesAfterThePanelIsClosedAreDropped() {
         StubServer.stop();
         StubServer.start(); // from the seed: the coupon not yet hidden, the card not yet punched
         ActivityController<AdminPanelTabbedActivity> left = adminPanel();

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 13 to 20 and 28 to 31: the content pages, from the start page's grid. */
+/** The content pages, from the start page's grid. */
 public class ContentPagesTest extends AppTestBase {
 
     /** The launcher, once the dynamic features and the email settings are stored. */

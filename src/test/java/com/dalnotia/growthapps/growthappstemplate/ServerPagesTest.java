@@ -59,7 +59,7 @@ import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
-/** Jobs 21 to 27: the server-backed pages for a user logged in by phone on the start page. */
+/** The server-backed pages for a user logged in by phone on the start page. */
 public class ServerPagesTest extends AppTestBase {
 
     static final String EVE = "5556660104"; // seed user 13: 4 punches, 120 points, two tracks
