@@ -143,7 +143,7 @@ public class EventsCenterActivity extends GraMasterPageActionCenterActivity impl
   	        Date convertedStartDate=new Date();
 
     				        
-	        SimpleDateFormat format = new SimpleDateFormat(("yyy-MM-dd HH:mm:ss"));
+	        SimpleDateFormat format = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
 	        try {
 	             convertedStartDate = format.parse(eventInfoObjects.get(i).startDate);
 	        } catch (Exception ex){
@@ -151,7 +151,7 @@ public class EventsCenterActivity extends GraMasterPageActionCenterActivity impl
 	        }
 	        
 	        // Renders as short month name, two-digit day, a comma with no space, then the year.
-	        SimpleDateFormat finalFormat = new SimpleDateFormat(("MMM dd,yyyy"));
+	        SimpleDateFormat finalFormat = new SimpleDateFormat("MMM dd,yyyy");
 	        String prettyDate=finalFormat.format(convertedStartDate);
 	                  
     		  // This mutates the same InfoObject held by curEventInfoObjects, so the detail page

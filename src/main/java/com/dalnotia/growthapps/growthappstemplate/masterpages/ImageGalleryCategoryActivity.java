@@ -38,7 +38,7 @@ public class ImageGalleryCategoryActivity extends GraMasterPageCategoryActivity 
         InfoObject clickedObject = (InfoObject) adapter.getItem(position);
         
         // get objects for adapter
-        ArrayList<InfoObject> objects = (ArrayList<InfoObject>) adapter.getData();
+        ArrayList<InfoObject> objects = adapter.getData();
         
 		Intent intent = new Intent(this, ImageGalleryListActivity.class);
 

@@ -180,7 +180,7 @@ public class MembershipsCenterActivity extends GraMasterPageActionCenterActivity
         builder.show();
     }
 
-    public void processPostToServerResponse(java.lang.String receivedString)
+    public void processPostToServerResponse(String receivedString)
     {
 
 
