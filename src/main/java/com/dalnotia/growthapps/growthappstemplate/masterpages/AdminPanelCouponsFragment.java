@@ -44,10 +44,8 @@ public class AdminPanelCouponsFragment extends AdminPanelBaseFragment implements
      */
     public void refreshContentFromServer(Context cntxt){
         // Uh ... perform a server sync
-        final Context finalCntxt = cntxt;
-        final AdminPanelCouponsFragment finalSelf = this;
-        final String authorizationToken = finalCntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE).getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
-        ServerUtil.getCouponsPendingRedemption(getActivity(), finalSelf, authorizationToken);
+        final String authorizationToken = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE).getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
+        ServerUtil.getCouponsPendingRedemption(getActivity(), this, authorizationToken);
     }
 
     public void processPostToServerResponse(String postResponse){

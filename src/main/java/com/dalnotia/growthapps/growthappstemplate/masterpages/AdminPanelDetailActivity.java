@@ -92,8 +92,7 @@ public class AdminPanelDetailActivity extends GraBaseActivity implements PostToG
 		// the same keys used when opening the tracks screen. Without them, onCreate fails.
 		Intent intent = getIntent();
 		Bundle bundle = intent.getBundleExtra("BUNDLE");
-		UserInfoObject object = (UserInfoObject) bundle.getSerializable("USERINFOOBJECT");
-		curClickedUserInfoObject = object;
+		curClickedUserInfoObject = (UserInfoObject) bundle.getSerializable("USERINFOOBJECT");
 	}
 
 	public void txtAdminDetailUsernameClicked(View view)

@@ -54,10 +54,8 @@ public class AdminPanelFindUserFragment extends AdminPanelBaseFragment implement
         //
         // Perform server sync:
         //
-        final Context finalCntxt = cntxt;
-        final AdminPanelFindUserFragment finalSelf = this;
-        final String authorizationToken = finalCntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE).getString("APP_SETTINGS_AUTHORIZATION_TOKEN","");
-        ServerUtil.findUsersByPhone(cntxt, finalSelf, curPhoneSnippet, authorizationToken);
+        final String authorizationToken = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE).getString("APP_SETTINGS_AUTHORIZATION_TOKEN","");
+        ServerUtil.findUsersByPhone(cntxt, this, curPhoneSnippet, authorizationToken);
         // Shown as soon as the request is issued, before any reply.
         Toast.makeText(cntxt, "Getting users from server...", Toast.LENGTH_SHORT).show();
     }
@@ -66,10 +64,8 @@ public class AdminPanelFindUserFragment extends AdminPanelBaseFragment implement
         //
         // Perform server sync:
         //
-        final Context finalCntxt = cntxt;
-        final AdminPanelFindUserFragment finalSelf = this;
-        final String authorizationToken = finalCntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE).getString("APP_SETTINGS_AUTHORIZATION_TOKEN","");
-        ServerUtil.findUsersByUsername(cntxt, finalSelf, curUsernameSnippet, authorizationToken);
+        final String authorizationToken = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE).getString("APP_SETTINGS_AUTHORIZATION_TOKEN","");
+        ServerUtil.findUsersByUsername(cntxt, this, curUsernameSnippet, authorizationToken);
         Toast.makeText(cntxt, "Getting users from server...", Toast.LENGTH_SHORT).show();
     }
 

@@ -61,8 +61,7 @@ public class AdminPanelUserTracksActivity extends GraBaseActivity implements Pos
         // Requires a "BUNDLE" extra holding a serializable "USERINFOOBJECT". If either is absent
         // this throws before the screen is filled.
         Bundle b = i.getBundleExtra("BUNDLE");
-        UserInfoObject object = (UserInfoObject) b.getSerializable("USERINFOOBJECT");
-        curClickedUserInfoObject = object;
+        curClickedUserInfoObject = (UserInfoObject) b.getSerializable("USERINFOOBJECT");
         // This is the same list object as the user's tracks, not a copy. Local removals therefore
         // also change curClickedUserInfoObject.tracks.
         this.curTrackObjects = curClickedUserInfoObject.tracks;

@@ -157,9 +157,7 @@ public class DownloadsCenterActivity extends GraMasterPageActionCenterActivity{
      * The MIME type is chosen by the first matching substring of url, so order matters. ".doc"
      * also matches ".docx", and "a.pdf.txt" counts as a PDF. Only uri is used as the data.
      */
-    public static void openFile(Context context, Uri uriOfFile, String url) throws IOException {
-
-        Uri uri = uriOfFile;
+    public static void openFile(Context context, Uri uri, String url) throws IOException {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Check what kind of file you are trying to open, by comparing the url with extensions.
