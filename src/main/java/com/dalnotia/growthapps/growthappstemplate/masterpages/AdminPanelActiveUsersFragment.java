@@ -82,8 +82,8 @@ public class AdminPanelActiveUsersFragment extends AdminPanelBaseFragment implem
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View transitionView= inflater.inflate(R.layout.fragment_admin_panel_active_users, container, false);
-        return transitionView;
+        View rootView= inflater.inflate(R.layout.fragment_admin_panel_active_users, container, false);
+        return rootView;
     }
     /**
      * The list is fetched again on every resume, not only on first display.

@@ -45,7 +45,7 @@ public class AdminPanelUserTracksActivity extends GraBaseActivity implements Pos
     ListView list;
     InfoObjectAdapter adapter;
 
-    private TrackObject trackToRemove = null;
+    private TrackObject selectedTrack = null;
     // The track whose removal was last confirmed; a later row click does not change it.
     private TrackObject trackBeingRemoved = null;
     private TrackObject trackToAdd = null;
@@ -183,14 +183,14 @@ public class AdminPanelUserTracksActivity extends GraBaseActivity implements Pos
     private ArrayList<TrackObject> curTrackObjects= new ArrayList<TrackObject>();
 
     /**
-     * trackToRemove is set on every row click and is the target of all three actions, not only
+     * selectedTrack is set on every row click and is the target of all three actions, not only
      * removal. Changing the trigger date or expiration date also reads it.
      */
     protected void itemInMasterListClicked(int position) {
 
         TrackObject clickedObject = curTrackObjects.get(position);
 
-        trackToRemove = clickedObject;
+        selectedTrack = clickedObject;
 
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
         builderSingle.setTitle(clickedObject.curInfoObject.titleText);
@@ -219,7 +219,7 @@ public class AdminPanelUserTracksActivity extends GraBaseActivity implements Pos
                 // together.
                 if(which == 0){
                     DatePickerFragment dpf = new DatePickerFragment();
-                    Calendar curTriggerDate = CommonUtil.getCalendarDateFromDBFormat(trackToRemove.triggerDate);
+                    Calendar curTriggerDate = CommonUtil.getCalendarDateFromDBFormat(selectedTrack.triggerDate);
                     // Calendar.MONTH is zero-based, the same as the picker, so it is passed
                     // unchanged.
                     dpf.setDefaultDate(curTriggerDate.get(Calendar.YEAR), curTriggerDate.get(Calendar.MONTH), curTriggerDate.get(Calendar.DAY_OF_MONTH));
@@ -267,7 +267,7 @@ public class AdminPanelUserTracksActivity extends GraBaseActivity implements Pos
                                     dialog.cancel();
 
                                     String authToken = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE).getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
-                                    ServerUtil.remoteUpdateUserTrackDate(AdminPanelUserTracksActivity.this, AdminPanelUserTracksActivity.this, curClickedUserInfoObject.id, trackToRemove.track_member_id, finalTriggerDate, authToken );
+                                    ServerUtil.remoteUpdateUserTrackDate(AdminPanelUserTracksActivity.this, AdminPanelUserTracksActivity.this, curClickedUserInfoObject.id, selectedTrack.track_member_id, finalTriggerDate, authToken );
                                 }
                             });
                             builder.show();
@@ -282,8 +282,8 @@ public class AdminPanelUserTracksActivity extends GraBaseActivity implements Pos
                     DatePickerFragment dpf = new DatePickerFragment();
                     // The current expiration date is the picker's starting value. The month is
                     // again zero-based on both sides.
-                    Calendar curTriggerDate = CommonUtil.getCalendarDateFromDBFormat(trackToRemove.expirationDate);
-                    dpf.setDefaultDate(curTriggerDate.get(Calendar.YEAR), curTriggerDate.get(Calendar.MONTH), curTriggerDate.get(Calendar.DAY_OF_MONTH));
+                    Calendar curExpirationDate = CommonUtil.getCalendarDateFromDBFormat(selectedTrack.expirationDate);
+                    dpf.setDefaultDate(curExpirationDate.get(Calendar.YEAR), curExpirationDate.get(Calendar.MONTH), curExpirationDate.get(Calendar.DAY_OF_MONTH));
                     dpf.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
@@ -324,7 +324,7 @@ public class AdminPanelUserTracksActivity extends GraBaseActivity implements Pos
                                     dialog.cancel();
 
                                     String authToken = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE).getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
-                                    ServerUtil.remoteUpdateUserTrackExpiration(AdminPanelUserTracksActivity.this, AdminPanelUserTracksActivity.this, curClickedUserInfoObject.id, trackToRemove.track_member_id, finalExpirationDate, authToken );
+                                    ServerUtil.remoteUpdateUserTrackExpiration(AdminPanelUserTracksActivity.this, AdminPanelUserTracksActivity.this, curClickedUserInfoObject.id, selectedTrack.track_member_id, finalExpirationDate, authToken );
                                 }
                             });
                             builder.show();
@@ -346,7 +346,7 @@ public class AdminPanelUserTracksActivity extends GraBaseActivity implements Pos
     }
 
     /**
-     * Uses trackToRemove as set by the last row click. The list dialog and this confirm dialog
+     * Uses selectedTrack as set by the last row click. The list dialog and this confirm dialog
      * follow that click, so it is never stale here.
      */
     private void promptForRemoveTrack(){
@@ -366,8 +366,8 @@ public class AdminPanelUserTracksActivity extends GraBaseActivity implements Pos
                 dialog.cancel();
 
                 String authToken = getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE).getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
-                trackBeingRemoved = trackToRemove;
-                ServerUtil.remoteRemoveUserFromTrack(AdminPanelUserTracksActivity.this, AdminPanelUserTracksActivity.this, curClickedUserInfoObject.id, trackToRemove.track_member_id, authToken );
+                trackBeingRemoved = selectedTrack;
+                ServerUtil.remoteRemoveUserFromTrack(AdminPanelUserTracksActivity.this, AdminPanelUserTracksActivity.this, curClickedUserInfoObject.id, selectedTrack.track_member_id, authToken );
             }
         });
         builder.show();
