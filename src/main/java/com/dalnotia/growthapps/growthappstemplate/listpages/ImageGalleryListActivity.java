@@ -35,7 +35,7 @@ public class ImageGalleryListActivity extends GraListPageActivity
     protected void itemInMasterListClicked(int position)
     {
         super.itemInMasterListClicked(position);
-        InfoObject rio = (InfoObject) adapter.getItem(position);
+        InfoObject clickedObject = (InfoObject) adapter.getItem(position);
         ArrayList<InfoObject> values = adapter.getData();
         Intent intent = getIntent();
 

@@ -54,7 +54,7 @@ public class DownloadsCenterActivity extends GraMasterPageActionCenterActivity{
             // actionText serves as both the raw resource name and the file's base name, for
             // example "guide" gives the resource guide and the file "guide.pdf".
             String fileName=clickedObject.actionText+".pdf";
-            String extStorageDirectory = "";
+            String filePath = "";
             try {
                 // getIdentifier returns 0 when no such raw resource exists. openRawResource then
                 // throws Resources.NotFoundException, which is not an IOException and so escapes
@@ -64,8 +64,8 @@ public class DownloadsCenterActivity extends GraMasterPageActionCenterActivity{
                 //This is the total folder (a directory)
                 File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                 //For this we need to append a file name to it...
-                extStorageDirectory = dcimDir.getPath() + "/" + fileName;
-                OutputStream output = new FileOutputStream(extStorageDirectory);
+                filePath = dcimDir.getPath() + "/" + fileName;
+                OutputStream output = new FileOutputStream(filePath);
                 copyFile(ins, output);
             } catch (IOException e) {
                 // The failure is only logged, and the viewer intent below is still sent with
@@ -73,7 +73,7 @@ public class DownloadsCenterActivity extends GraMasterPageActionCenterActivity{
                 e.printStackTrace();
             }
 
-            File pdfFile = new File(extStorageDirectory);
+            File pdfFile = new File(filePath);
             Uri path = Uri.fromFile(pdfFile);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -83,21 +83,21 @@ public class DownloadsCenterActivity extends GraMasterPageActionCenterActivity{
         }
         else if(clickedObject.typeText.equals("MP3")){
             String fileName=clickedObject.actionText+".mp3";
-            String extStorageDirectory = "";
+            String filePath = "";
             try {
                 int resourceID = getResources().getIdentifier(clickedObject.actionText, "raw", getPackageName());
                 InputStream ins = getResources().openRawResource(resourceID);
                 //This is the total folder (a directory)
                 File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                 //For this we need to append a file name to it...
-                extStorageDirectory = dcimDir.getPath() + "/" + fileName;
-                OutputStream output = new FileOutputStream(extStorageDirectory);
+                filePath = dcimDir.getPath() + "/" + fileName;
+                OutputStream output = new FileOutputStream(filePath);
                 copyFile(ins, output);
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            File mp3File = new File(extStorageDirectory);
+            File mp3File = new File(filePath);
             Uri path = Uri.fromFile(mp3File);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -63,11 +63,11 @@ public class LocationsCenterActivity extends GraMasterPageActionCenterActivity {
 	 * The parameter is a package name. Returns false only when the package manager reports the
 	 * name as not found.
 	 */
-	private boolean isAppInstalled(String uri) {
+	private boolean isAppInstalled(String packageName) {
 		PackageManager pm = getApplicationContext().getPackageManager();
 		boolean app_installed = false;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;

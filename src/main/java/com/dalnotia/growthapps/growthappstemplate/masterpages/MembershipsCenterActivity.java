@@ -76,14 +76,14 @@ public class MembershipsCenterActivity extends GraMasterPageActionCenterActivity
 
             newInfoObject.subtitleText = tracksObjects.get(i).triggerName + ": " + CommonUtil.getDateInPrettyFormat(tracksObjects.get(i).triggerDate);
 
-            String ptt = CommonUtil.getDateInShortPrettyFormat(tracksObjects.get(i).expirationDate);
+            String prettyExpirationDate = CommonUtil.getDateInShortPrettyFormat(tracksObjects.get(i).expirationDate);
             String expiration = tracksObjects.get(i).expirationDate;
             // The zero date is shown as "Never" instead of a formatted date.
             if(expiration.equals("0000-00-00 00:00:00"))
-                ptt = "Never";
+                prettyExpirationDate = "Never";
 
 
-            newInfoObject.topLeftText = "Expires\n"+ptt;
+            newInfoObject.topLeftText = "Expires\n"+prettyExpirationDate;
 
             // a zero expiration date means the track never expires
             if(expiration.equals("0000-00-00 00:00:00") || curExpiration.after(currentDate))

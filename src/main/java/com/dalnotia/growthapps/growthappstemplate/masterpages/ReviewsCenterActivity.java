@@ -115,9 +115,9 @@ public class ReviewsCenterActivity extends GraMasterPageActionCenterActivity {
         super.itemInMasterListClicked(position);
 
         // The item's actionText becomes the review URL that the rating dialog opens or forwards.
-        InfoObject rio = (InfoObject) adapter.getItem(position);
+        InfoObject clickedObject = (InfoObject) adapter.getItem(position);
 
-        createRatingDialog( rio, rio.actionText);
+        createRatingDialog( clickedObject, clickedObject.actionText);
     }
 
     /**
@@ -216,10 +216,10 @@ public class ReviewsCenterActivity extends GraMasterPageActionCenterActivity {
         alertDialogBuilder.setTitle("How would you rate us?");
 
         // create alert dialog
-        AlertDialog takePicsDialog = alertDialogBuilder.create();
+        AlertDialog ratingDialog = alertDialogBuilder.create();
 
         // Tapping outside dismisses the dialog with no rating, so neither branch runs.
-        takePicsDialog.setCanceledOnTouchOutside(true);
-        takePicsDialog.show();
+        ratingDialog.setCanceledOnTouchOutside(true);
+        ratingDialog.show();
     }
 }

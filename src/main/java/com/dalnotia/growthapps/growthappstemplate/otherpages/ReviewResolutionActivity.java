@@ -123,8 +123,8 @@ public class ReviewResolutionActivity extends Activity {
 	         });
 
 	         //Set up the OK Button
-	         CharSequence clearTitle = "Open Review Site";
-	         builder.setPositiveButton(clearTitle, new DialogInterface.OnClickListener() 
+	         CharSequence openSiteTitle = "Open Review Site";
+	         builder.setPositiveButton(openSiteTitle, new DialogInterface.OnClickListener() 
 	         {
 	             public void onClick(DialogInterface dialog, int whichButton) 
 	             {
