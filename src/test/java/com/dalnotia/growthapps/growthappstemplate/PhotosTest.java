@@ -65,11 +65,11 @@ import com.dalnotia.growthapps.growthappstemplate.utils.AnimatedGifEncoderV2;
 import com.dalnotia.growthapps.growthappstemplate.utils.PhotoUtils;
 import com.dalnotia.growthapps.growthappstemplate.utils.SettingsUtils;
 
-/** Jobs 41 to 47: the camera, the before & after builder, the photo list and viewer, folders. */
+/** The camera, the before & after builder, the photo list and viewer, folders and photo settings. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotosTest extends AppTestBase {
 
-    // Job 41
+    // A basic photo from the start page's camera
     @Test
     public void basicPhotoIsPreviewedTakenRetakenAndSaved() throws Exception {
         GraStartPageActivity start = launchApp();
@@ -106,8 +106,8 @@ public class PhotosTest extends AppTestBase {
         assertEquals(1000, saved.getHeight());
     }
 
-    // Job 41 on a device with two back cameras and only 16:9 preview sizes, paused and resumed;
-    // then a picked file (job 41's file path) is shown at its own aspect
+    // The camera on a device with two back cameras and only 16:9 preview sizes, paused and resumed;
+    // then a picked file (the camera's from-file path) is shown at its own aspect
     @Test
     public void cameraOpensOneBackCameraSetsItUpAfterAPauseAndShowsAPickedFileUnsquashed() {
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -150,7 +150,7 @@ public class PhotosTest extends AppTestBase {
         }
     }
 
-    // Job 42 (and the photo setup of job 45: default folders and outputs)
+    // The before & after builder (and the first start's photo setup: default folders and outputs)
     @Test
     public void beforeAndAfterBuilderMakesTheOutputsTheSettingsTurnOn() throws Exception {
         CompositePictureBuilderActivity builder = openBeforeAndAfterBuilder();
@@ -201,7 +201,7 @@ public class PhotosTest extends AppTestBase {
         assertEquals(400, frames.getHeight(0));
     }
 
-    // Job 42 with the storage gone by the time the photos are made
+    // The before & after builder with the storage gone by the time the photos are made
     @Test
     public void beforeAndAfterWithoutStorageSaysSoAndMarksNoAnimatedPhoto() throws Exception {
         CompositePictureBuilderActivity builder = openBeforeAndAfterBuilder();
@@ -228,7 +228,7 @@ public class PhotosTest extends AppTestBase {
         assertFalse(ShadowToast.showedToast("Your animated Before and After photo is ready. Go to the 'Animated Photos' tab to view it."));
     }
 
-    // Job 43, with the folder rules of the list's query
+    // The photo list, with the folder rules of its query
     @Test
     public void photoListShowsTheChosenFolderAndDeletesOnLongPress() throws Exception {
         GraStartPageActivity start = launchApp();
@@ -263,7 +263,7 @@ public class PhotosTest extends AppTestBase {
         waitFor(() -> allGrid.getAdapter().getCount() == 1); // only the photo in "Other"
     }
 
-    // Job 44
+    // The photo viewer of all photos
     @Test
     public void photoViewerOpensOnTheTappedPhotoPagesSharesAndDeletes() throws Exception {
         GraStartPageActivity start = launchApp();
@@ -308,7 +308,7 @@ public class PhotosTest extends AppTestBase {
         assertTrue(viewer.isFinishing()); // two photos before the delete
     }
 
-    // Job 44 from one folder: its photos, and the pages after a delete
+    // The photo viewer from one folder: its photos, and the pages after a delete
     @Test
     public void photoViewerOfOneFolderPagesItsPhotosAndDropsADeletedOne() {
         GraStartPageActivity start = launchApp();
@@ -338,7 +338,7 @@ public class PhotosTest extends AppTestBase {
         }
     }
 
-    // Job 44: a still is shared though the media store keeps no copy; not so when its PNG cannot be
+    // Photo sharing: a still is shared though the media store keeps no copy; not so when its PNG cannot be
     // written or its file is gone
     @Test
     public void photoShareGoesOnWithoutAMediaCopyAndStopsWithoutAWritablePng() {
@@ -369,7 +369,7 @@ public class PhotosTest extends AppTestBase {
         assertEquals("No Valid Still Photo Found", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 45
+    // A folder made on the start page
     @Test
     public void folderMadeOnTheStartPageIsListedByThePickers() {
         GraStartPageActivity start = launchApp();
@@ -389,7 +389,7 @@ public class PhotosTest extends AppTestBase {
         assertTrue(items(((AlertDialog) latestDialog()).getListView().getAdapter()).contains("Garden"));
     }
 
-    // Job 46
+    // The camera's watermark and photo settings dialogs
     @Test
     public void cameraWatermarkAndPhotoSettingsDialogsKeepTheChoices() {
         GraStartPageActivity start = launchApp();
@@ -422,7 +422,7 @@ public class PhotosTest extends AppTestBase {
         assertEquals(800, SettingsUtils.getPhotoMaxDimensionFromSettings(context()));
     }
 
-    // Job 47
+    // The photo settings page
     @Test
     public void photoSettingsPageHasItsBackgroundAndMenu() {
         GraStartPageActivity start = launchApp();

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import com.dalnotia.growthapps.growthappstemplate.providers.NotebookSQLContentProvider;
 
-/** Job 48: the notebook content provider through the ContentResolver, and its authority. */
+/** The notebook content provider through the ContentResolver, and its authority. */
 public class ProviderTest extends AppTestBase {
 
     @Test
