@@ -820,7 +820,7 @@ public class CameraActivity extends Activity {
         super.onResume();
 
          //API Version 9 or greater has access to front and rear camera.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
                 Camera.getCameraInfo(i, info);
@@ -867,8 +867,7 @@ public class CameraActivity extends Activity {
 
     @Override
     public Object onRetainNonConfigurationInstance() {
-        final Bitmap restore = curImage;
-        return restore;
+        return curImage;
     }
 
     @Override
@@ -1067,7 +1066,7 @@ public class CameraActivity extends Activity {
 
             // Hand the saved image id back to the caller
             Intent result = new Intent();
-            result.putExtra("CAMERA_RESULT_IMAGE_ID", idOfImage);
+            result.putExtra(CompositePictureBuilderActivity.CAMERA_RESULT_IMAGE_ID, idOfImage);
             // When this activity is embedded, the result must be set on the parent to reach the
             // caller.
             if (getParent() == null) {
@@ -1328,8 +1327,7 @@ public class CameraActivity extends Activity {
                 parameters.setPictureFormat(ImageFormat.JPEG);
 
                 // Calc desired size
-                int calcedDesiredHeight = (int) (maxOutputDimension * picratio );
-                this.desiredHeight = calcedDesiredHeight;
+                this.desiredHeight = (int) (maxOutputDimension * picratio );
                 this.desiredWidth = (int) maxOutputDimension;
 
                 // cameraConfigured is set only after setParameters returns. An exception here
