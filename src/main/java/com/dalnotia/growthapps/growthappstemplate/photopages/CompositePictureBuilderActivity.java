@@ -92,12 +92,12 @@ public class CompositePictureBuilderActivity extends GraBaseActivity {
 		list = (ListView) findViewById(R.id.lstCompositePictureBuilder);
 
         ArrayList<CompositePhotoPickerObject> pickers = new ArrayList<CompositePhotoPickerObject>();
-        CompositePhotoPickerObject object1 = new CompositePhotoPickerObject();
-        object1.title = "Before Photo";
-        CompositePhotoPickerObject object2 = new CompositePhotoPickerObject();
-        object2.title = "After Photo";
-        pickers.add(object1);
-        pickers.add(object2);
+        CompositePhotoPickerObject beforePicker = new CompositePhotoPickerObject();
+        beforePicker.title = "Before Photo";
+        CompositePhotoPickerObject afterPicker = new CompositePhotoPickerObject();
+        afterPicker.title = "After Photo";
+        pickers.add(beforePicker);
+        pickers.add(afterPicker);
         adapter = new CompositePhotoPickerAdapter(this, this, pickers);
         list.setAdapter(adapter);
         
@@ -200,8 +200,8 @@ public class CompositePictureBuilderActivity extends GraBaseActivity {
                 	curObject.fullBitmapLocation = selectedImage;
                 	curObject.typeOfPickedObject = CompositePhotoPickerObject.PickedObjectType.GALLERY;
                 	adapter.notifyDataSetChanged();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             break;
@@ -371,14 +371,14 @@ public class CompositePictureBuilderActivity extends GraBaseActivity {
 						break;
 					case 1:
 						Intent cameraIntent = new Intent(CompositePictureBuilderActivity.this, CameraActivity.class);
-						cameraIntent.putExtra("IS_PARENT_COMPOSITE_BUILDER", true);
+						cameraIntent.putExtra(CameraActivity.IS_PARENT_COMPOSITE_BUILDER, true);
 						
 						// Only the slot after the first has an earlier photo. Its imageID is sent
 						// to the camera screen as the before image. Position 0 sends no such
 						// extra.
 						if(currentPosition > 0){
 							// Set the extras so that this ID is automatically loaded into whatever canvas...
-		 					cameraIntent.putExtra("EDIT_IMAGE_BEFORE_AFTER_IMAGE_ID", ((CompositePhotoPickerObject)adapter.getItem(currentPosition-1)).imageID);
+		 					cameraIntent.putExtra(CameraActivity.EDIT_IMAGE_BEFORE_AFTER_IMAGE_ID, ((CompositePhotoPickerObject)adapter.getItem(currentPosition-1)).imageID);
 						}
 						
 						startActivityForResult(cameraIntent, TAKE_PHOTO);
@@ -394,25 +394,25 @@ public class CompositePictureBuilderActivity extends GraBaseActivity {
 
 			});
 
-		AlertDialog companyInfoDialog = alertDialogBuilder.create();
-		companyInfoDialog.setCanceledOnTouchOutside(true);
-		companyInfoDialog.show();
+		AlertDialog photoSourceDialog = alertDialogBuilder.create();
+		photoSourceDialog.setCanceledOnTouchOutside(true);
+		photoSourceDialog.show();
 	}
 	
 	private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException {
 
 	    // Decode image size
-	    BitmapFactory.Options o = new BitmapFactory.Options();
-	    o.inJustDecodeBounds = true;
-	    BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o);
+	    BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+	    boundsOptions.inJustDecodeBounds = true;
+	    BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, boundsOptions);
 
 	    // The new size we want to scale to
 	    final int REQUIRED_SIZE = 140;
 
 	    // Find the correct scale value. It should be the power of 2.
 	    int scale = 1;
-	    int width_tmp = o.outWidth;
-	    int height_tmp = o.outHeight;
+	    int width_tmp = boundsOptions.outWidth;
+	    int height_tmp = boundsOptions.outHeight;
 	    while (true) {
 	        // This halves both sides until either half would drop below REQUIRED_SIZE. For
 	        // 1000x800: 500x400 gives scale 2, 250x200 gives scale 4, then 125 is below 140, so
@@ -427,9 +427,9 @@ public class CompositePictureBuilderActivity extends GraBaseActivity {
 	    }
 
 	    // Decode with inSampleSize
-	    BitmapFactory.Options o2 = new BitmapFactory.Options();
-	    o2.inSampleSize = scale;
-	    return BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o2);
+	    BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+	    sampleOptions.inSampleSize = scale;
+	    return BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, sampleOptions);
 	}
 	
 	private void OpenDeletePhotoConfirmation(int photoIndex){
@@ -680,13 +680,13 @@ public class CompositePictureBuilderActivity extends GraBaseActivity {
 		Bitmap afterImageToSave;
 
 		public SaveAllPhotosTask(int newFolderID,
-				Typeface newScriptTypeFAce, Bitmap _beforeImage,
+				Typeface newScriptTypeFace, Bitmap _beforeImage,
 			Bitmap _afterImage, int newWatermarkStampID,
 				int newWatermarkSetting, String newWatermarkTextLineOne,
 				String newWatermarkTextLineTwo) {
 
 			folderID = newFolderID;
-			scriptTypeFace = newScriptTypeFAce;
+			scriptTypeFace = newScriptTypeFace;
 			beforeImageToSave = _beforeImage;
 			afterImageToSave = _afterImage;
 			watermarkStampID = newWatermarkStampID;
@@ -717,9 +717,8 @@ public class CompositePictureBuilderActivity extends GraBaseActivity {
 				}
 
 				if (SettingsUtils.getStackedPhotoEnabled(CompositePictureBuilderActivity.this)) {
-					// Stacked and square outputs take the after bitmap before the before bitmap,
-					// unlike the GIF call's argument order is documented nowhere here. Keep each
-					// call's order as it is.
+					// The stacked, square and GIF outputs all take the after bitmap before the
+					// before bitmap. Keep each call's order as it is.
 					PhotoUtils.saveDrawingToStackedBeforeAfter(-1, false,
 							folderID, CompositePictureBuilderActivity.this,
 							scriptTypeFace, afterImageToSave, beforeImageToSave);
