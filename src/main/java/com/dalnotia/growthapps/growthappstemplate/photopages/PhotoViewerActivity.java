@@ -229,15 +229,14 @@ public class PhotoViewerActivity extends Activity implements LoaderManager.Loade
 	{
 	    File sd = Environment.getExternalStorageDirectory();
 		
-		String jpgPathToShare = "";
+		String pngPathToShare = "";
 		if(sd.canWrite())
 		{
 			File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-			String jpgPath = dcimDir.getPath()+"//BeforeAfterImage.png";
-			jpgPathToShare = jpgPath;
+			pngPathToShare = dcimDir.getPath()+"//BeforeAfterImage.png";
 		}
 		
-		return jpgPathToShare;
+		return pngPathToShare;
 		
 	}
 	
@@ -335,8 +334,8 @@ public class PhotoViewerActivity extends Activity implements LoaderManager.Loade
 		}
 		else if (id == R.id.delete_photo) 
 		{
-			final int curPostion = pgr.getCurrentItem();
-			final int idOfImage = mAdapter.getImageIDOfImageAtPosition(curPostion); 
+			final int curPosition = pgr.getCurrentItem();
+			final int idOfImage = mAdapter.getImageIDOfImageAtPosition(curPosition); 
 			// The count is taken before the delete because it decides where the pager goes
 			// afterwards.
 			final int numItemsBeforeDelete = mAdapter.getCount();
@@ -383,8 +382,8 @@ public class PhotoViewerActivity extends Activity implements LoaderManager.Loade
 				// showing the one that remains.
 				if(numItemsBeforeDelete > 2)
 				{
-					if(curPostion != 0)							
-						pgr.setCurrentItem(curPostion-1);
+					if(curPosition != 0)							
+						pgr.setCurrentItem(curPosition-1);
 					else
 						pgr.setCurrentItem(1);
 				}
@@ -457,8 +456,7 @@ public class PhotoViewerActivity extends Activity implements LoaderManager.Loade
 		
 		// Same filter and order as the query in onCreate, so swapping cursors keeps page positions
 		// aligned.
-		Loader<Cursor> loader = new CursorLoader(this,imageUri,IMAGES_PROJECTION,select,selectArgs,orderby);
-		return loader;
+		return new CursorLoader(this,imageUri,IMAGES_PROJECTION,select,selectArgs,orderby);
 	}
 
 	@Override
@@ -468,7 +466,7 @@ public class PhotoViewerActivity extends Activity implements LoaderManager.Loade
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		// A null cursor makes getCount return 0.
 		mAdapter.swapCursor(null);
 	}

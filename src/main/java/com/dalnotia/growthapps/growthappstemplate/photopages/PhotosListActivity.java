@@ -121,9 +121,9 @@ public class PhotosListActivity extends Activity implements LoaderManager.Loader
                 intent.putExtra(PhotoViewerActivity.ID_OF_INITIAL_FOLDER,tagID);
 
                 int idColLoc = curs.getColumnIndex("_id");
-                int ID = curs.getInt(idColLoc);
+                int imageID = curs.getInt(idColLoc);
 
-                intent.putExtra(PhotoViewerActivity.ID_OF_INITIAL_IMAGE,ID);
+                intent.putExtra(PhotoViewerActivity.ID_OF_INITIAL_IMAGE,imageID);
 
                 intent.putExtra(PhotoViewerActivity.POSITION_OF_SELECTED_PHOTO,position);
 
