@@ -22,8 +22,7 @@ public class NotebookItem {
     //This method should get the thumbnail background map.
     public ImageView getThumbnailImage(int imageHeight, int imageWidth, Context newContext){
 
-        ImageView result = new ImageView(newContext);
-        return result;
+        return new ImageView(newContext);
     }
 
     public int getThumbnailBackgroundColor(){

@@ -24,7 +24,7 @@ public class NoteModel extends NotebookItem {
     private int NotebookID = 0;
 
     public NoteModel(){
-        curType = 1;// This corresponds to a note.
+        curType = NoteTypeEnumID;
         noteItemTitle = "Note Title";
     }
 
@@ -58,9 +58,7 @@ public class NoteModel extends NotebookItem {
 
     @Override
     public ImageView getThumbnailImage(int imageHeight, int imageWidth, Context newContext){
-        ImageView result = new ImageView(newContext);
-
-        return result;
+        return new ImageView(newContext);
     }
     @Override
     public int getThumbnailBackgroundColor(){

@@ -92,9 +92,7 @@ public class SketchModel extends NotebookItem {
 
     @Override
     public ImageView getThumbnailImage(int imageHeight, int imageWidth, Context newContext){
-        ImageView result = new ImageView(newContext);
-
-        return result;
+        return new ImageView(newContext);
     }
 
     @Override
@@ -122,19 +120,15 @@ public class SketchModel extends NotebookItem {
     }
 
     private byte[] thumbnailByteArray = new byte[0];
-    /**
-     * Reached through getCoordTypesList and setCoordTypesList, whose names are spelled differently
-     * from this field.
-     */
-    ArrayList<ArrayList<Integer>> coorTypesList = new ArrayList<ArrayList<Integer>>();
+    ArrayList<ArrayList<Integer>> coordTypesList = new ArrayList<ArrayList<Integer>>();
 
     /**
      * Returns the live list, so changes to it change this sketch.
      */
     public ArrayList<ArrayList<Integer>> getCoordTypesList() {
-        return this.coorTypesList;
+        return this.coordTypesList;
     }
     public void setCoordTypesList(ArrayList<ArrayList<Integer>> newCoordTypesList){
-        this.coorTypesList = newCoordTypesList;
+        this.coordTypesList = newCoordTypesList;
     }
 }
