@@ -23,7 +23,7 @@ public class NewLRUCache <K,V>{
         int mapSize = (int) (cacheSize*.75);
 
         // access-ordered map so the least recently used entry is evicted first
-        cache = new LinkedHashMap<K, SoftReference<V>>(mapSize, (float) .75, true)
+        cache = new LinkedHashMap<K, SoftReference<V>>(mapSize, .75f, true)
         {
 
             @Override

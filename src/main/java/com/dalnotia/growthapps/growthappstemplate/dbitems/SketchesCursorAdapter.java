@@ -67,8 +67,7 @@ public class SketchesCursorAdapter extends SimpleCursorAdapter {
             int thumbByteCol = c.getColumnIndex("Thumbnail");
             byte[] thumbByteArray = c.getBlob(thumbByteCol);
             if (thumbByteArray != null) {
-                Bitmap bm = BitmapFactory.decodeByteArray(thumbByteArray, 0, thumbByteArray.length);
-                cachedImage = bm;
+                cachedImage = BitmapFactory.decodeByteArray(thumbByteArray, 0, thumbByteArray.length);
                 imagesCache.put(id, cachedImage);
             }
         }
@@ -99,8 +98,7 @@ public class SketchesCursorAdapter extends SimpleCursorAdapter {
             int thumbByteCol = c.getColumnIndex("Thumbnail");
             byte[] thumbByteArray = c.getBlob(thumbByteCol);
             if (thumbByteArray != null) {
-                Bitmap bm = BitmapFactory.decodeByteArray(thumbByteArray, 0, thumbByteArray.length);
-                cachedImage = bm;
+                cachedImage = BitmapFactory.decodeByteArray(thumbByteArray, 0, thumbByteArray.length);
                 imagesCache.put(id, cachedImage);
             }
 

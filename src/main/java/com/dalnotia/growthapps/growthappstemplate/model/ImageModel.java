@@ -234,8 +234,6 @@ public class ImageModel {
      * row, the default empty array is decoded and the result is null.
      */
     public static Bitmap getWatermarkFromID(Context cntx, int watermarkID, ContentResolver resolver){
-        Bitmap bmpWatermark;
-
         String select = "_id=?";
         String[] selectArgs = {String.valueOf(watermarkID)};
 
@@ -250,9 +248,7 @@ public class ImageModel {
         }
         cursor.close();
 
-        bmpWatermark = BitmapFactory.decodeByteArray(imgWatermark.getDataByteArray(), 0, imgWatermark.getDataByteArray().length);
-
-        return bmpWatermark;
+        return BitmapFactory.decodeByteArray(imgWatermark.getDataByteArray(), 0, imgWatermark.getDataByteArray().length);
     }
 
     /**
