@@ -301,8 +301,8 @@ public class NotebooksDataSource {
         // A new Sketches row is inserted only when the id is 0 or negative. Otherwise the strokes
         // are added under the existing sketch id.
         if(sketchToAdd.getSketchID() <= 0) {
-            long newSkecthID = database.insert("Sketches", null, values);
-            sketchToAdd.setSketchID((int)newSkecthID);
+            long newSketchID = database.insert("Sketches", null, values);
+            sketchToAdd.setSketchID((int)newSketchID);
         }
 
         ArrayList<double[]> strokeOffsets = sketchToAdd.getStrokeOffsets();
@@ -407,8 +407,8 @@ public class NotebooksDataSource {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            NoteModel sketch = cursorToNoteModel(cursor);
-            notes.add(sketch);
+            NoteModel note = cursorToNoteModel(cursor);
+            notes.add(note);
             cursor.moveToNext();
         }
         cursor.close();
@@ -426,8 +426,8 @@ public class NotebooksDataSource {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            NoteModel sketch = cursorToNoteModel(cursor);
-            notes.add(sketch);
+            NoteModel note = cursorToNoteModel(cursor);
+            notes.add(note);
             cursor.moveToNext();
         }
         cursor.close();
@@ -536,7 +536,7 @@ public class NotebooksDataSource {
         values.put("NotebookID", modelToSave.getNotebookID());
         database.insert("Notes", null, values);
     }
-    public ArrayList<ImageModel> getRecentNumStampsThumbnailByetsForNotebook(int curNotebookID, boolean includeSharedStamps,int numberStamps)
+    public ArrayList<ImageModel> getRecentNumStampsThumbnailBytesForNotebook(int curNotebookID, boolean includeSharedStamps,int numberStamps)
     {
         ArrayList<ImageModel> imgs = new ArrayList<ImageModel>();
         String shared ="";
@@ -568,7 +568,7 @@ public class NotebooksDataSource {
         return imgs;
     }
 
-    public ArrayList<ImageModel> getAllStampsThumbnailByetsForNotebook(int curNotebookID, boolean includeSharedStamps)
+    public ArrayList<ImageModel> getAllStampsThumbnailBytesForNotebook(int curNotebookID, boolean includeSharedStamps)
     {
         ArrayList<ImageModel> imgs = new ArrayList<ImageModel>();
         String shared ="";
@@ -607,13 +607,13 @@ public class NotebooksDataSource {
         values.put("LastEditDate", dateFormat.format(date));
 
         // SQLiteDatabase.insert returns the new row id, or -1 on failure, not a count.
-        long numRows = database.insert("Stamp",null,values);
-        Log.v("NewStamp","num added:"+numRows);
+        long newStampID = database.insert("Stamp",null,values);
+        Log.v("NewStamp","num added:"+newStampID);
 
     }
 
 
-    public ArrayList<ImageModel> getAllImageThumbnailByetsForNotebook(int curNotebookID)
+    public ArrayList<ImageModel> getAllImageThumbnailBytesForNotebook(int curNotebookID)
     {
         ArrayList<ImageModel> imgs = new ArrayList<ImageModel>();
         String q = "SELECT NotebookID, Title, _id,ThumbData, FileLocation"
@@ -778,7 +778,6 @@ public class NotebooksDataSource {
      * ThumbData must be column 9, after the nine columns that cursorToImageModel reads.
      */
     public static ImageModel cursorToImageModelWithThumbnailData(Cursor cursor, boolean isImageNotStamp) {
-        ImageModel imagemodel = new ImageModel();
         ImageModel img = cursorToImageModel(cursor,isImageNotStamp);
         img.setThumbnailByteArray(cursor.getBlob(9));
         return img;
