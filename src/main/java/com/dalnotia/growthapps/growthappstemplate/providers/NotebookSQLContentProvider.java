@@ -433,9 +433,9 @@ public class NotebookSQLContentProvider extends ContentProvider {
         switch (sUriMatcher.match(uri)) {
 
             case NOTEBOOKS:
-                long rowId = db.insert("Notebook", "Name", values);
-                if (rowId > 0) {
-                    Uri NotebookURI = ContentUris.withAppendedId(CONTENT_URI_NOTEBOOK, rowId);
+                long notebookRowId = db.insert("Notebook", "Name", values);
+                if (notebookRowId > 0) {
+                    Uri NotebookURI = ContentUris.withAppendedId(CONTENT_URI_NOTEBOOK, notebookRowId);
                     getContext().getContentResolver().notifyChange(NotebookURI, null);
                     return NotebookURI;
                 }
@@ -444,9 +444,9 @@ public class NotebookSQLContentProvider extends ContentProvider {
                 }
 
             case NOTES:
-                long rowId2 = db.insert("Notes", "Title", values);
-                if (rowId2 > 0) {
-                    Uri NoteURI = ContentUris.withAppendedId(CONTENT_URI_NOTE, rowId2);
+                long noteRowId = db.insert("Notes", "Title", values);
+                if (noteRowId > 0) {
+                    Uri NoteURI = ContentUris.withAppendedId(CONTENT_URI_NOTE, noteRowId);
                     getContext().getContentResolver().notifyChange(NoteURI, null);
                     return NoteURI;
                 }
@@ -455,9 +455,9 @@ public class NotebookSQLContentProvider extends ContentProvider {
                 }
 
             case SKETCHES:
-                long rowId3 = db.insert("Sketches", "Name", values);
-                if (rowId3 > 0) {
-                    Uri SketchURI = ContentUris.withAppendedId(CONTENT_URI_SKETCH, rowId3);
+                long sketchRowId = db.insert("Sketches", "Name", values);
+                if (sketchRowId > 0) {
+                    Uri SketchURI = ContentUris.withAppendedId(CONTENT_URI_SKETCH, sketchRowId);
                     getContext().getContentResolver().notifyChange(SketchURI, null);
                     return SketchURI;
                 }
@@ -466,9 +466,9 @@ public class NotebookSQLContentProvider extends ContentProvider {
                 }
 
             case STROKES:
-                long rowId4 = db.insert("Strokes", null, values);
-                if (rowId4 > 0) {
-                    Uri StrokeURI = ContentUris.withAppendedId(CONTENT_URI_STROKE, rowId4);
+                long strokeRowId = db.insert("Strokes", null, values);
+                if (strokeRowId > 0) {
+                    Uri StrokeURI = ContentUris.withAppendedId(CONTENT_URI_STROKE, strokeRowId);
                     getContext().getContentResolver().notifyChange(StrokeURI, null);
                     return StrokeURI;
                 }
@@ -477,9 +477,9 @@ public class NotebookSQLContentProvider extends ContentProvider {
                 }
 
             case STROKECOORDS:
-                long rowId5 = db.insert("StrokeCoordinates", null, values);
-                if (rowId5 > 0) {
-                    Uri StrokeCoordURI = ContentUris.withAppendedId(CONTENT_URI_STROKECOORD, rowId5);
+                long strokeCoordRowId = db.insert("StrokeCoordinates", null, values);
+                if (strokeCoordRowId > 0) {
+                    Uri StrokeCoordURI = ContentUris.withAppendedId(CONTENT_URI_STROKECOORD, strokeCoordRowId);
                     getContext().getContentResolver().notifyChange(StrokeCoordURI, null);
                     return StrokeCoordURI;
                 }
@@ -487,9 +487,9 @@ public class NotebookSQLContentProvider extends ContentProvider {
                     throw new IllegalArgumentException("Unknown URI" + uri);
                 }
             case IMAGES:
-                long rowId6 = db.insert("Images", "Title", values);
-                if (rowId6 > 0) {
-                    Uri ImageURI = ContentUris.withAppendedId(CONTENT_URI_IMAGE, rowId6);
+                long imageRowId = db.insert("Images", "Title", values);
+                if (imageRowId > 0) {
+                    Uri ImageURI = ContentUris.withAppendedId(CONTENT_URI_IMAGE, imageRowId);
                     getContext().getContentResolver().notifyChange(ImageURI, null);
                     return ImageURI;
                 }
@@ -498,9 +498,9 @@ public class NotebookSQLContentProvider extends ContentProvider {
                 }
 
             case ESTIMATES:
-                long rowId7 = db.insert("Estimate", null, values);
-                if (rowId7 > 0) {
-                    Uri EstimateURI = ContentUris.withAppendedId(CONTENT_URI_ESTIMATE, rowId7);
+                long estimateRowId = db.insert("Estimate", null, values);
+                if (estimateRowId > 0) {
+                    Uri EstimateURI = ContentUris.withAppendedId(CONTENT_URI_ESTIMATE, estimateRowId);
                     getContext().getContentResolver().notifyChange(EstimateURI, null);
                     return EstimateURI;
                 }
@@ -509,9 +509,9 @@ public class NotebookSQLContentProvider extends ContentProvider {
                 }
 
             case ESTIMATEITEMS:
-                long rowId8 = db.insert("EstimateItem", null, values);
-                if (rowId8 > 0) {
-                    Uri EstimateItemURI = ContentUris.withAppendedId(CONTENT_URI_ESTIMATEITEMS, rowId8);
+                long estimateItemRowId = db.insert("EstimateItem", null, values);
+                if (estimateItemRowId > 0) {
+                    Uri EstimateItemURI = ContentUris.withAppendedId(CONTENT_URI_ESTIMATEITEMS, estimateItemRowId);
                     getContext().getContentResolver().notifyChange(EstimateItemURI, null);
                     return EstimateItemURI;
                 }
@@ -520,9 +520,9 @@ public class NotebookSQLContentProvider extends ContentProvider {
                 }
 
             case CHECKLISTS:
-                long rowId9 = db.insert("Checklist", null, values);
-                if (rowId9 > 0) {
-                    Uri ChecklistURI = ContentUris.withAppendedId(CONTENT_URI_CHECKLIST, rowId9);
+                long checklistRowId = db.insert("Checklist", null, values);
+                if (checklistRowId > 0) {
+                    Uri ChecklistURI = ContentUris.withAppendedId(CONTENT_URI_CHECKLIST, checklistRowId);
                     getContext().getContentResolver().notifyChange(ChecklistURI, null);
                     return ChecklistURI;
                 }
@@ -531,9 +531,9 @@ public class NotebookSQLContentProvider extends ContentProvider {
                 }
 
             case CHECKLISTITEMS:
-                long rowId10 = db.insert("ChecklistItem", null, values);
-                if (rowId10 > 0) {
-                    Uri ChecklistItemURI = ContentUris.withAppendedId(CONTENT_URI_CHECKLISTITEMS, rowId10);
+                long checklistItemRowId = db.insert("ChecklistItem", null, values);
+                if (checklistItemRowId > 0) {
+                    Uri ChecklistItemURI = ContentUris.withAppendedId(CONTENT_URI_CHECKLISTITEMS, checklistItemRowId);
                     getContext().getContentResolver().notifyChange(ChecklistItemURI, null);
                     return ChecklistItemURI;
                 }
@@ -542,9 +542,9 @@ public class NotebookSQLContentProvider extends ContentProvider {
                 }
 
             case STAMPS:
-                long rowId11 = db.insert("Stamp", null, values);
-                if (rowId11 > 0) {
-                    Uri StampURI = ContentUris.withAppendedId(CONTENT_URI_STAMPS, rowId11);
+                long stampRowId = db.insert("Stamp", null, values);
+                if (stampRowId > 0) {
+                    Uri StampURI = ContentUris.withAppendedId(CONTENT_URI_STAMPS, stampRowId);
                     getContext().getContentResolver().notifyChange(StampURI, null);
                     return StampURI;
                 }
@@ -553,9 +553,9 @@ public class NotebookSQLContentProvider extends ContentProvider {
                 }
 
             case CHALLENGES:
-                long rowId12 = db.insert("Challenge", null, values);
-                if (rowId12 > 0) {
-                    Uri ChallengeURI = ContentUris.withAppendedId(CONTENT_URI_CHALLENGES, rowId12);
+                long challengeRowId = db.insert("Challenge", null, values);
+                if (challengeRowId > 0) {
+                    Uri ChallengeURI = ContentUris.withAppendedId(CONTENT_URI_CHALLENGES, challengeRowId);
                     getContext().getContentResolver().notifyChange(ChallengeURI, null);
                     return ChallengeURI;
                 }
@@ -564,9 +564,9 @@ public class NotebookSQLContentProvider extends ContentProvider {
                 }
 
             case CHALLENGEPARTICIPANTS:
-                long rowId13 = db.insert("ChallengeParticipant", null, values);
-                if (rowId13 > 0) {
-                    Uri ChallengeParticipantURI = ContentUris.withAppendedId(CONTENT_URI_CHALLENGEPARTICIPANTS, rowId13);
+                long challengeParticipantRowId = db.insert("ChallengeParticipant", null, values);
+                if (challengeParticipantRowId > 0) {
+                    Uri ChallengeParticipantURI = ContentUris.withAppendedId(CONTENT_URI_CHALLENGEPARTICIPANTS, challengeParticipantRowId);
                     getContext().getContentResolver().notifyChange(ChallengeParticipantURI, null);
                     return ChallengeParticipantURI;
                 }
@@ -575,9 +575,9 @@ public class NotebookSQLContentProvider extends ContentProvider {
                 }
 
             case CHALLENGEITEMS:
-                long rowId14 = db.insert("ChallengeItem", null, values);
-                if (rowId14 > 0) {
-                    Uri ChallengeItemURI = ContentUris.withAppendedId(CONTENT_URI_CHALLENGEITEMS, rowId14);
+                long challengeItemRowId = db.insert("ChallengeItem", null, values);
+                if (challengeItemRowId > 0) {
+                    Uri ChallengeItemURI = ContentUris.withAppendedId(CONTENT_URI_CHALLENGEITEMS, challengeItemRowId);
                     getContext().getContentResolver().notifyChange(ChallengeItemURI, null);
                     return ChallengeItemURI;
                 }
