@@ -1,5 +1,7 @@
 package com.dalnotia.growthapps.growthappstemplate.model;
 
+import static com.dalnotia.growthapps.growthappstemplate.data.NotebooksSQLiteHelper.IMAGE_ACTIVE_STILL;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
@@ -184,7 +186,7 @@ public class ImageModel {
             cns.drawBitmap(bmp, 0, 0, pntImage);
 
             cns = new Canvas(bmpResult);
-            if (getActive() == 2){//then we do need a watermark
+            if (getActive() == IMAGE_ACTIVE_STILL){//then we do need a watermark
                 if (getWatermarkSetting() == 2){
                     // Text is size 50 at x = 5 with baselines at 60 and 120, so the lines are 60
                     // px apart. Alpha 150 of 255 makes it about 59% opaque.

@@ -1,5 +1,10 @@
 package com.dalnotia.growthapps.growthappstemplate.photopages;
 
+import static com.dalnotia.growthapps.growthappstemplate.data.NotebooksSQLiteHelper.IMAGE_ACTIVE_ANIMATED_BEFORE_AFTER;
+import static com.dalnotia.growthapps.growthappstemplate.data.NotebooksSQLiteHelper.IMAGE_ACTIVE_SQUARE_BEFORE_AFTER;
+import static com.dalnotia.growthapps.growthappstemplate.data.NotebooksSQLiteHelper.IMAGE_ACTIVE_STACKED_BEFORE_AFTER;
+import static com.dalnotia.growthapps.growthappstemplate.data.NotebooksSQLiteHelper.IMAGE_ACTIVE_STILL;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.LoaderManager;
@@ -90,7 +95,7 @@ public class PhotoViewerActivity extends Activity implements LoaderManager.Loade
 			// All-photos case: any NotebookID above 0 with an Active status of 2, 3, 6 or 5 (a
 			// finished GIF), newest edit first.
 			String select = "NotebookID>? AND (Active=? OR Active=? OR Active=? OR Active=?)";
-			String[] selectArgs = {String.valueOf(0),String.valueOf(2), String.valueOf(3), String.valueOf(6), String.valueOf(5)};
+			String[] selectArgs = {String.valueOf(0),String.valueOf(IMAGE_ACTIVE_STILL), String.valueOf(IMAGE_ACTIVE_STACKED_BEFORE_AFTER), String.valueOf(IMAGE_ACTIVE_SQUARE_BEFORE_AFTER), String.valueOf(IMAGE_ACTIVE_ANIMATED_BEFORE_AFTER)};
 			String orderby = "julianday(LastEditDate) desc";
 			
 			if(!loadAllPhotos)
@@ -98,7 +103,7 @@ public class PhotoViewerActivity extends Activity implements LoaderManager.Loade
 				// Single-folder case: the same statuses, restricted to this folder. The statuses
 				// are joined by OR, so the order of their arguments does not matter.
 				select = "NotebookID=? AND (Active=? OR Active=? OR Active=? OR Active=?) ";
-				selectArgs = new String[] {String.valueOf(folderIDToShow),String.valueOf(6), String.valueOf(3), String.valueOf(2), String.valueOf(5)};
+				selectArgs = new String[] {String.valueOf(folderIDToShow),String.valueOf(IMAGE_ACTIVE_SQUARE_BEFORE_AFTER), String.valueOf(IMAGE_ACTIVE_STACKED_BEFORE_AFTER), String.valueOf(IMAGE_ACTIVE_STILL), String.valueOf(IMAGE_ACTIVE_ANIMATED_BEFORE_AFTER)};
 				orderby = "julianday(LastEditDate) desc";
 			}
 			
@@ -145,7 +150,7 @@ public class PhotoViewerActivity extends Activity implements LoaderManager.Loade
 	public void shareImage(ImageModel selectedImageToShare)
 	{
 		//Status 5 marks an animated before and after GIF
-		if(selectedImageToShare.getActive() == 5)
+		if(selectedImageToShare.getActive() == IMAGE_ACTIVE_ANIMATED_BEFORE_AFTER)
 		{
 			if(selectedImageToShare.getFileLocation() != null && !selectedImageToShare.getFileLocation().isEmpty())
 			{
@@ -444,13 +449,13 @@ public class PhotoViewerActivity extends Activity implements LoaderManager.Loade
 	{
 		Uri imageUri = NotebookSQLContentProvider.CONTENT_URI_IMAGE;
 		String select = "NotebookID>? AND (Active=? OR Active=? OR Active=? OR Active=?)";
-		String[] selectArgs = {String.valueOf(0),String.valueOf(2), String.valueOf(3), String.valueOf(6), String.valueOf(5)};
+		String[] selectArgs = {String.valueOf(0),String.valueOf(IMAGE_ACTIVE_STILL), String.valueOf(IMAGE_ACTIVE_STACKED_BEFORE_AFTER), String.valueOf(IMAGE_ACTIVE_SQUARE_BEFORE_AFTER), String.valueOf(IMAGE_ACTIVE_ANIMATED_BEFORE_AFTER)};
 		String orderby = "julianday(LastEditDate) desc";
 		
 		if(!loadAllPhotos)
 		{
 			select = "NotebookID=? AND (Active=? OR Active=? OR Active=? OR Active=?) ";
-			selectArgs = new String[] {String.valueOf(folderIDToShow),String.valueOf(2), String.valueOf(3), String.valueOf(6), String.valueOf(5)};
+			selectArgs = new String[] {String.valueOf(folderIDToShow),String.valueOf(IMAGE_ACTIVE_STILL), String.valueOf(IMAGE_ACTIVE_STACKED_BEFORE_AFTER), String.valueOf(IMAGE_ACTIVE_SQUARE_BEFORE_AFTER), String.valueOf(IMAGE_ACTIVE_ANIMATED_BEFORE_AFTER)};
 			orderby = "julianday(LastEditDate) desc";
 		}
 		

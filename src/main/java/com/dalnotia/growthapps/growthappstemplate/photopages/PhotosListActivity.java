@@ -1,5 +1,10 @@
 package com.dalnotia.growthapps.growthappstemplate.photopages;
 
+import static com.dalnotia.growthapps.growthappstemplate.data.NotebooksSQLiteHelper.IMAGE_ACTIVE_ANIMATED_BEFORE_AFTER;
+import static com.dalnotia.growthapps.growthappstemplate.data.NotebooksSQLiteHelper.IMAGE_ACTIVE_SQUARE_BEFORE_AFTER;
+import static com.dalnotia.growthapps.growthappstemplate.data.NotebooksSQLiteHelper.IMAGE_ACTIVE_STACKED_BEFORE_AFTER;
+import static com.dalnotia.growthapps.growthappstemplate.data.NotebooksSQLiteHelper.IMAGE_ACTIVE_STILL;
+
 import android.app.Activity;
 import android.app.LoaderManager;
 import android.content.CursorLoader;
@@ -245,10 +250,10 @@ public class PhotosListActivity extends Activity implements LoaderManager.Loader
 
         String[] selectionArgs = new String[5];
         selectionArgs[0] = String.valueOf(0);
-        selectionArgs[1] = String.valueOf(2);
-        selectionArgs[2] = String.valueOf(3);
-        selectionArgs[3] = String.valueOf(6);
-        selectionArgs[4] = String.valueOf(5);
+        selectionArgs[1] = String.valueOf(IMAGE_ACTIVE_STILL);
+        selectionArgs[2] = String.valueOf(IMAGE_ACTIVE_STACKED_BEFORE_AFTER);
+        selectionArgs[3] = String.valueOf(IMAGE_ACTIVE_SQUARE_BEFORE_AFTER);
+        selectionArgs[4] = String.valueOf(IMAGE_ACTIVE_ANIMATED_BEFORE_AFTER);
 
         // Newest edit first; the grid position handed to PhotoViewerActivity is an index into this
         // ordering.
@@ -266,10 +271,10 @@ public class PhotosListActivity extends Activity implements LoaderManager.Loader
 
             selectionArgs = new String[5];
             selectionArgs[0] = String.valueOf( foldersToShow[0]);
-            selectionArgs[1] = String.valueOf(2);
-            selectionArgs[2] = String.valueOf(3);
-            selectionArgs[3] = String.valueOf(6);
-            selectionArgs[4] = String.valueOf(5);
+            selectionArgs[1] = String.valueOf(IMAGE_ACTIVE_STILL);
+            selectionArgs[2] = String.valueOf(IMAGE_ACTIVE_STACKED_BEFORE_AFTER);
+            selectionArgs[3] = String.valueOf(IMAGE_ACTIVE_SQUARE_BEFORE_AFTER);
+            selectionArgs[4] = String.valueOf(IMAGE_ACTIVE_ANIMATED_BEFORE_AFTER);
             orderby = "julianday("+"LastEditDate"+")"+" desc";
             
         }
