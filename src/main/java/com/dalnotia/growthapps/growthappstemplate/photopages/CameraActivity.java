@@ -1265,8 +1265,8 @@ public class CameraActivity extends Activity {
                     srf.setLayoutParams(frameParams);
                     sqrFormatBorder.setLayoutParams(squareFormatParams);
 
-                    ImageView imgBAndFOverlay = (ImageView)findViewById(R.id.imgBeforeAndAfterOverlay);
-                    imgBAndFOverlay.setLayoutParams(frameParams);
+                    ImageView imgBeforeAndAfterOverlay = (ImageView)findViewById(R.id.imgBeforeAndAfterOverlay);
+                    imgBeforeAndAfterOverlay.setLayoutParams(frameParams);
 
                     boolean isBeforeImageLandscape = false;
                     if (beforeAndAfterImageID != -1) {
@@ -1281,14 +1281,14 @@ public class CameraActivity extends Activity {
                             beforeImage = bmpOverlay;
 
                             //set image view
-                            imgBAndFOverlay.setImageBitmap(bmpOverlay);
+                            imgBeforeAndAfterOverlay.setImageBitmap(bmpOverlay);
 
                             //show the after overlay image view
-                            imgBAndFOverlay.setVisibility(View.VISIBLE);
+                            imgBeforeAndAfterOverlay.setVisibility(View.VISIBLE);
 
                             // This compares the overlay view's current on-screen size, not the
                             // decoded bitmap's dimensions.
-                            if (imgBAndFOverlay.getWidth() > imgBAndFOverlay.getHeight()){
+                            if (imgBeforeAndAfterOverlay.getWidth() > imgBeforeAndAfterOverlay.getHeight()){
                                 isBeforeImageLandscape = true;
                             }
                     }
