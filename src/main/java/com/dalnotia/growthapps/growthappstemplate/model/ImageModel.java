@@ -1,5 +1,7 @@
 package com.dalnotia.growthapps.growthappstemplate.model;
 
+import static com.dalnotia.growthapps.growthappstemplate.data.NotebooksSQLiteHelper.IMAGE_ACTIVE_STILL;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
@@ -184,7 +186,7 @@ public class ImageModel {
             cns.drawBitmap(bmp, 0, 0, pntImage);
 
             cns = new Canvas(bmpResult);
-            if (getActive() == 2){//then we do need a watermark
+            if (getActive() == IMAGE_ACTIVE_STILL){//then we do need a watermark
                 if (getWatermarkSetting() == 2){
                     // Text is size 50 at x = 5 with baselines at 60 and 120, so the lines are 60
                     // px apart. Alpha 150 of 255 makes it about 59% opaque.
@@ -234,8 +236,6 @@ public class ImageModel {
      * row, the default empty array is decoded and the result is null.
      */
     public static Bitmap getWatermarkFromID(Context cntx, int watermarkID, ContentResolver resolver){
-        Bitmap bmpWatermark;
-
         String select = "_id=?";
         String[] selectArgs = {String.valueOf(watermarkID)};
 
@@ -250,9 +250,7 @@ public class ImageModel {
         }
         cursor.close();
 
-        bmpWatermark = BitmapFactory.decodeByteArray(imgWatermark.getDataByteArray(), 0, imgWatermark.getDataByteArray().length);
-
-        return bmpWatermark;
+        return BitmapFactory.decodeByteArray(imgWatermark.getDataByteArray(), 0, imgWatermark.getDataByteArray().length);
     }
 
     /**
