@@ -37,7 +37,7 @@ public class AdminPanelActiveUsersFragment extends AdminPanelBaseFragment implem
      */
     public void refreshContentFromServer(Context cntxt){
         if (getActivity()!=null){
-            SharedPreferences settings = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+            SharedPreferences settings = cntxt.getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
             String authToken=settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN","");
             ServerUtil.getUsersWithCurrentDeviceTrackingStatusInsideTimeFrame(getActivity(),this,5,authToken,24);
         }

@@ -40,7 +40,7 @@ public class AdminPanelActivity extends GraMasterPageActionCenterActivity implem
         String[] remoteUserAndPass = PostToGrowthAppsServerAsyncTask.getRemoteUserAndPasswordFromFeaturesFile(this);
         String remote_user = TextUtils.htmlEncode(remoteUserAndPass[0]);
         String remote_pass = TextUtils.htmlEncode(remoteUserAndPass[1]);
-        SharedPreferences settings = this.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+        SharedPreferences settings = this.getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
         // When no token is stored, the request is still sent, with an empty token.
         String authToken=TextUtils.htmlEncode(settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN",""));
         // This is an XML-RPC call to extapi.callWpMethod. The fourth param names the server
@@ -94,7 +94,7 @@ public class AdminPanelActivity extends GraMasterPageActionCenterActivity implem
             String[] remoteUserAndPass = PostToGrowthAppsServerAsyncTask.getRemoteUserAndPasswordFromFeaturesFile(this);
             String remote_user = TextUtils.htmlEncode(remoteUserAndPass[0]);
             String remote_pass = TextUtils.htmlEncode(remoteUserAndPass[1]);
-            SharedPreferences settings = this.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+            SharedPreferences settings = this.getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
             String authToken=TextUtils.htmlEncode(settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN",""));
             // The argument order is token, user id, punch card id, then a fixed "1". The reply is
             // matched on jdr_remote_punch_user.

@@ -1,6 +1,7 @@
 package com.dalnotia.growthapps.growthappstemplate.masterpages;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -81,7 +82,7 @@ public class AdminPanelAddNewUserFragment extends AdminPanelBaseFragment impleme
         SetDatePicker annvDateTimePicker = new SetDatePicker(txtAnniversary, getActivity());
         // getActivity() is not null here, since onCreateView runs only while the fragment is
         // attached.
-        SharedPreferences settings = getActivity().getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("GROWTHAPPSPREFSFILE", Context.MODE_PRIVATE);
         boolean isPunchesEnabledForThisApp=PunchCardUtil.getIsPunchCardEnabledForThisApp(getActivity());
         boolean isRewardsEnabledForThisApp=RewardUtil.getIsRewardPointsEnabledForThisApp(getActivity());
         // Birthday and anniversary fields stay hidden unless their settings are stored as true.

@@ -120,7 +120,7 @@ public class AdminPanelDetailActivity extends GraBaseActivity implements PostToG
 	    	
 			// The token is read fresh for each request. It falls back to an empty string when none
 			// is stored.
-			SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+			SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
 			String authToken = settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
 	    	
 	    	ServerUtil.setUserUsernameByAdmin(AdminPanelDetailActivity.this, AdminPanelDetailActivity.this, authToken, proposedUsername, curClickedUserInfoObject.id);
@@ -191,7 +191,7 @@ public class AdminPanelDetailActivity extends GraBaseActivity implements PostToG
 					// success.
 					phoneNumberAwaitingConfirmation = rawPhoneText;
 					
-					SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+					SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
 					String authToken = settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
 					
 					ServerUtil.setUserPhonenumberByAdmin(AdminPanelDetailActivity.this, AdminPanelDetailActivity.this, authToken, phoneNumberAwaitingConfirmation, curClickedUserInfoObject.id);
@@ -311,7 +311,7 @@ public class AdminPanelDetailActivity extends GraBaseActivity implements PostToG
 			pnlCoupons.setVisibility(View.GONE);
 		}
 		
-		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
 		
 		// Points, punches-by-settings, birthday, tracks and anniversary panels default to hidden
 		// when their setting is missing.
@@ -432,7 +432,7 @@ public class AdminPanelDetailActivity extends GraBaseActivity implements PostToG
 	 * */
 	private void remoteAddPointsToUser(int userID, int numPointsToChange)
 	{
-		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
 		String authToken = settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
 		
     	ServerUtil.remoteRewardUserPoints(this, this, authToken, userID, numPointsToChange);
@@ -443,7 +443,7 @@ public class AdminPanelDetailActivity extends GraBaseActivity implements PostToG
 	 * */
 	private void remotePunchUser(int userID, int punch_card_verion_id, int num_punches)
 	{
-		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
 		String authToken = settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
 		
     	ServerUtil.remotePunchUser(this, this, authToken, userID, punch_card_verion_id, num_punches);
@@ -456,7 +456,7 @@ public class AdminPanelDetailActivity extends GraBaseActivity implements PostToG
 		// The pretty date typed or picked in the field is converted to DB format before sending.
 		String birthday = CommonUtil.getDateInDBFormat(unFormatedBirthday);
 		
-		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
 		String authToken = settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
 		
 		ServerUtil.setUserBirthdayByAdmin(this, this, authToken, birthday, curClickedUserInfoObject.id);
@@ -468,7 +468,7 @@ public class AdminPanelDetailActivity extends GraBaseActivity implements PostToG
 		String unFormatedAnniversary = txtAnniversary.getText().toString();
 		String anniversary = CommonUtil.getDateInDBFormat(unFormatedAnniversary);
 		
-		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
 		String authToken = settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
 		
 		ServerUtil.setUserAnniversaryByAdmin(this, this, authToken, anniversary, curClickedUserInfoObject.id);
@@ -552,7 +552,7 @@ public class AdminPanelDetailActivity extends GraBaseActivity implements PostToG
 	
 	private void redeemCardForUser(int userID, int punch_card_version_id, int numPunches)
 	{
-		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+		SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
 		String authToken = settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
 		
     	ServerUtil.remoteRedeemPunchesForUser(this, this, authToken, userID, punch_card_version_id, numPunches);
@@ -676,7 +676,7 @@ public class AdminPanelDetailActivity extends GraBaseActivity implements PostToG
 
 					alert.setPositiveButton("Hide Coupon", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+						SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
 						String authToken = settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
 						
 						// The coupon is identified by its redemption id.
@@ -856,7 +856,7 @@ public class AdminPanelDetailActivity extends GraBaseActivity implements PostToG
 				String couponsEscapedXMLFile = Html.fromHtml(couponsXML).toString();
 				String couponsFile = ServerUtils.GetXMLChunkFromXMLString(couponsEscapedXMLFile, "coupons-file");
 				
-				SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE",0);
+				SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE",MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();//Obtain an editor for the file to be able to write into it.
 				
 				// The raw coupon file is cached in preferences under a fixed key.
@@ -898,7 +898,7 @@ public class AdminPanelDetailActivity extends GraBaseActivity implements PostToG
     			String userTracksEscapedXMLFile = Html.fromHtml(userTracksXML).toString();
     			String usersFile = ServerUtils.GetXMLChunkFromXMLString(userTracksEscapedXMLFile, "user-tracks-file");
     			
-    			SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE",0);
+    			SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE",MODE_PRIVATE);
     			SharedPreferences.Editor editor = settings.edit();//Obtain an editor for the file to be able to write into it.
     			
     			// The raw tracks file is cached in preferences. The parsed list replaces the
@@ -1028,7 +1028,7 @@ public class AdminPanelDetailActivity extends GraBaseActivity implements PostToG
     		if(postResponse.contains("success_jdr_confirm_coupon_redemption"))
     		{
     			Toast.makeText(this, "Coupon hidden", Toast.LENGTH_SHORT).show();
-    			ServerUtil.getCouponsPendingRedemption(this, this, getSharedPreferences("GROWTHAPPSPREFSFILE", 0).getString("APP_SETTINGS_AUTHORIZATION_TOKEN", ""));
+    			ServerUtil.getCouponsPendingRedemption(this, this, getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE).getString("APP_SETTINGS_AUTHORIZATION_TOKEN", ""));
     		}
     	}
 	}

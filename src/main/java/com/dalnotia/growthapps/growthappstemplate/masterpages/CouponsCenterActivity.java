@@ -106,7 +106,7 @@ public class CouponsCenterActivity extends GraMasterPageActionCenterActivity imp
                 //They DID want to log in, so stop hiding the login from guests...
                 dialog.cancel();
 
-                SharedPreferences settings = CouponsCenterActivity.this.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+                SharedPreferences settings = CouponsCenterActivity.this.getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 // Clears the hide-login flag in the shared prefs file and then closes this screen.
                 // This activity does not open a login screen itself.
@@ -130,7 +130,7 @@ public class CouponsCenterActivity extends GraMasterPageActionCenterActivity imp
     private void updateCouponsListFromServer()
     {
         //Lets get the user id...
-        int userID = getSharedPreferences("GROWTHAPPSPREFSFILE", 0).getInt("APP_SETTINGS_LAST_LOGIN_USER_ID", -1);
+        int userID = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE).getInt("APP_SETTINGS_LAST_LOGIN_USER_ID", -1);
         //Take the user ID and run the Current Coupons for User function... this will update our list and make sure we have what we need
         ServerUtil.getCurrentCouponsForUser(this, this, userID);
     }
@@ -139,7 +139,7 @@ public class CouponsCenterActivity extends GraMasterPageActionCenterActivity imp
         ArrayList<CouponInfoObject> results = new ArrayList<CouponInfoObject>();
 
         //Build the string to read this...
-        String xml = getSharedPreferences("GROWTHAPPSPREFSFILE", 0).getString(fileName, "");
+        String xml = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE).getString(fileName, "");
 
         //Escape ampersands before parsing
         xml = xml.replace("&", "&amp;");
@@ -326,7 +326,7 @@ public class CouponsCenterActivity extends GraMasterPageActionCenterActivity imp
                 String couponFile = ServerUtil.getXMLValueFromString("coupon-file", dynamicFeaturesXML);
 
                 //Lets save this to the shared prefs
-                SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+                SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 // Overwrites the cached coupons XML that loadObjectsList reads.
                 editor.putString("coupons_file", couponFile);

@@ -114,7 +114,7 @@ public class LoyaltyCardCenterActivity extends GraBaseActivity implements PostTo
      * manual redemptions.
      */
     private int getCurrentNumberOfPunchedSpots(){
-        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
         int num_punches = settings.getInt("LOYALTY_CARD_NUM_PUNCHES_NAME", 0);
         int last_num_unredeemed_punches_from_server = settings.getInt("LOYALTY_CARD_LAST_NUM_UNREDEEMED_PUNCHES_FROM_SERVER", 0);
         int num_manual_punches = settings.getInt("LOYALTY_CARD_NUM_MANUAL_PUNCHES", 0);
@@ -132,7 +132,7 @@ public class LoyaltyCardCenterActivity extends GraBaseActivity implements PostTo
      * processPostToServerResponse hides it.
      */
     private void updatePunchesToAndFromServer(){
-        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
         int num_manual_punches = settings.getInt("LOYALTY_CARD_NUM_MANUAL_PUNCHES", 0);
         int num_punches_redeemed_manually = settings.getInt("LOYALTY_CARD_NUM_PUNCHES_REDEEMED_MANUALLY", 0);
 
@@ -332,7 +332,7 @@ public class LoyaltyCardCenterActivity extends GraBaseActivity implements PostTo
      */
     private void manuallyPunchCard(){
         // update all of the shared prefs
-        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
         int num_manual_punches = settings.getInt("LOYALTY_CARD_NUM_MANUAL_PUNCHES", 0);
         ++num_manual_punches;
 
@@ -346,7 +346,7 @@ public class LoyaltyCardCenterActivity extends GraBaseActivity implements PostTo
      */
     private void manuallyRedeemCard(){
         // update all of the shared prefs
-        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
         int num_punches_redeemed_manually = settings.getInt("LOYALTY_CARD_NUM_PUNCHES_REDEEMED_MANUALLY", 0);
 
         int numPunchesToMarkAsRedeemed = getCurrentNumberOfPunchedSpots();
@@ -388,7 +388,7 @@ public class LoyaltyCardCenterActivity extends GraBaseActivity implements PostTo
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
 
-                SharedPreferences settings = LoyaltyCardCenterActivity.this.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+                SharedPreferences settings = LoyaltyCardCenterActivity.this.getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("APP_SETTINGS_HIDE_LOGIN_FROM_GUEST", false);
                 editor.commit();
@@ -425,7 +425,7 @@ public class LoyaltyCardCenterActivity extends GraBaseActivity implements PostTo
 
 
             // update all of the shared prefs
-            SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+            SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("LOYALTY_CARD_NUM_MANUAL_PUNCHES", num_manual_punches_to_keep);
             editor.putInt("LOYALTY_CARD_NUM_PUNCHES_REDEEMED_MANUALLY", num_punches_redeemed_to_keep);

@@ -44,7 +44,7 @@ public class MembershipsCenterActivity extends GraMasterPageActionCenterActivity
         String messageDescription = "YOUR CURRENT MEMBERSHIPS";
         setInstructionTitle(messageDescription);
 
-        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
         boolean isAutoDemo = settings.getBoolean("APP_SETTINGS_IS_AUTO_DEMO", false);
         if(isAutoDemo){
             showPlayButton("https://demo-videos.example/wp-content/uploads/2015/12/FinalMemberships.mp4","relationshipsplay");
@@ -52,7 +52,7 @@ public class MembershipsCenterActivity extends GraMasterPageActionCenterActivity
     }
 
     private ArrayList<TrackObject> getUsersTracksFromFile(){
-        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
         // Empty string when no tracks file has been saved yet.
         String usersCurrentTracksFile = settings.getString("APP_SETTINGS_CURUSER_TRACKS_FILE", "");
 
@@ -114,7 +114,7 @@ public class MembershipsCenterActivity extends GraMasterPageActionCenterActivity
     }
 
     protected void refreshTracksListFromServer(){
-        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
         // Sent as -1 and "" when no login is stored.
         int userID = settings.getInt("APP_SETTINGS_LAST_LOGIN_USER_ID", -1);
 
@@ -160,7 +160,7 @@ public class MembershipsCenterActivity extends GraMasterPageActionCenterActivity
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
 
-                SharedPreferences settings = MembershipsCenterActivity.this.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+                SharedPreferences settings = MembershipsCenterActivity.this.getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("APP_SETTINGS_HIDE_LOGIN_FROM_GUEST", false);
                 editor.commit();
@@ -200,7 +200,7 @@ public class MembershipsCenterActivity extends GraMasterPageActionCenterActivity
                 String usersFile = ServerUtils.GetXMLChunkFromXMLString(unescaped,"user-tracks-file");
 
                 // take the tracks list from the server and save it off
-                SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+                SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 // Saved so later starts and resumes can show the list before the server answers.
                 editor.putString("APP_SETTINGS_CURUSER_TRACKS_FILE", usersFile);

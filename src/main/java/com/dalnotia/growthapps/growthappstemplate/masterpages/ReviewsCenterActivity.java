@@ -100,7 +100,7 @@ public class ReviewsCenterActivity extends GraMasterPageActionCenterActivity {
         LoadList(infoObjects);
         setMasterTitle("Reviews");
 
-        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
         boolean isAutoDemo = settings.getBoolean("APP_SETTINGS_IS_AUTO_DEMO", false);
         // The demo video button is shown only when the stored auto-demo flag is true.
         if(isAutoDemo == true)

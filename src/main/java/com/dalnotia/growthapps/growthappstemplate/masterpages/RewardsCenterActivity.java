@@ -119,7 +119,7 @@ public class RewardsCenterActivity extends GraMasterPageActionCenterActivity {
 
         String unique_device_id = CommonUtil.getUniqueDeviceID( this );
 
-        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
         int userID = settings.getInt("APP_SETTINGS_LAST_LOGIN_USER_ID", -1);
 
         // The twirler is shown before the request starts.
@@ -198,7 +198,7 @@ public class RewardsCenterActivity extends GraMasterPageActionCenterActivity {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
 
-                SharedPreferences settings = RewardsCenterActivity.this.getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+                SharedPreferences settings = RewardsCenterActivity.this.getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 // Stop hiding the login screen from guests
                 editor.putBoolean("APP_SETTINGS_HIDE_LOGIN_FROM_GUEST", false);

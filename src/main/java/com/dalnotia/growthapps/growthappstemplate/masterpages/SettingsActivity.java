@@ -108,7 +108,7 @@ public class SettingsActivity extends Activity implements PostToGrowthAppsServer
                 }
 
                 // Get auth token
-                String authToken = getSharedPreferences("GROWTHAPPSPREFSFILE", 0).getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
+                String authToken = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE).getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
 
                 // Submit to birthday club
                 ServerUtil.setUserBirthday(SettingsActivity.this,SettingsActivity.this,authToken, birthday);
@@ -150,7 +150,7 @@ public class SettingsActivity extends Activity implements PostToGrowthAppsServer
         loadConditionalViews();
 
         TextView txtLoginMessage = (TextView)findViewById(R.id.txtLoginMessage);
-        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
         String curUsername = settings.getString("APP_SETTINGS_CURUSERNAME","");
         // A missing flag counts as a phone number, so a stored username gets phone formatting by
         // default.
@@ -179,7 +179,7 @@ public class SettingsActivity extends Activity implements PostToGrowthAppsServer
         Button btnSignupForBirthdayClub = (Button)findViewById(R.id.btnSignupForBirthdayClub);
         Button btnLoginOrLogout= (Button)findViewById(R.id.btnLoginLogout);
 
-        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
         boolean showSignupForBirthday = settings.getBoolean("APP_SETTINGS_USE_BIRTHDAY", false);
         if(showSignupForBirthday){
             btnSignupForBirthdayClub.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class SettingsActivity extends Activity implements PostToGrowthAppsServer
         // When logged out, this clears the hide-login flag and closes the screen. When logged in,
         // it logs out and closes.
         if(!isUserLoggedIn){
-            SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+            SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("APP_SETTINGS_HIDE_LOGIN_FROM_GUEST", false);
             // commit() writes synchronously, so the flag is stored before finish() returns control
@@ -315,7 +315,7 @@ public class SettingsActivity extends Activity implements PostToGrowthAppsServer
         String birthday = "1970-01-01 00:00:00";
         String image = "image";
 
-        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
         // An empty string is sent when no device token has been stored.
         String device_token= settings.getString("APP_SETTINGS_DEVICE_TOKEN","");
         String device_os= "Android "+Build.VERSION.RELEASE;
@@ -356,7 +356,7 @@ public class SettingsActivity extends Activity implements PostToGrowthAppsServer
      * the new value.
      */
     public void btnEnterExitAdminModeClicked(View view){
-        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
         boolean isInAdminMode = settings.getBoolean("APP_SETTINGS_IS_APP_IN_EMPLOYEE_MODE", false);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("APP_SETTINGS_IS_APP_IN_EMPLOYEE_MODE", !isInAdminMode);
@@ -405,7 +405,7 @@ public class SettingsActivity extends Activity implements PostToGrowthAppsServer
                 int userID = Integer.parseInt(PostToGrowthAppsServerAsyncTask.GetStringSettingFromFullString(postResponse, "id"));
 
                 // write settings
-                SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+                SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
 
                 // Login and registration store the same two settings, so either path leaves the
@@ -423,7 +423,7 @@ public class SettingsActivity extends Activity implements PostToGrowthAppsServer
                 int userID = Integer.parseInt(PostToGrowthAppsServerAsyncTask.GetStringSettingFromFullString(postResponse, "id"));
 
                 // write settings
-                SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+                SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
 
                 editor.putString("APP_SETTINGS_AUTHORIZATION_TOKEN", authorizationToken);

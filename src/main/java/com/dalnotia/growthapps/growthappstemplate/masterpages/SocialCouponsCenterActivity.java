@@ -48,7 +48,7 @@ public class SocialCouponsCenterActivity extends GraMasterPageActionCenterActivi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gra_master_page);
 
-        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
         curNumSocialCouponsCreated = settings.getInt("APP_SETTINGS_CUR_NUM_SOCIAL_COUPONS_CREATED", 0);
         maxNumSocialCouponsAvailable = settings.getInt("APP_SETTINGS_MAX_NUM_SOCIAL_COUPONS_CREATED", 0);
         // Draws the list from the cached counts right away; it is redrawn when the server reply
@@ -84,7 +84,7 @@ public class SocialCouponsCenterActivity extends GraMasterPageActionCenterActivi
             promptForLogin();
         } else {
             // get current status from server
-            SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+            SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
             curNumSocialCouponsCreated = settings.getInt("APP_SETTINGS_CUR_NUM_SOCIAL_COUPONS_CREATED", 0);
             maxNumSocialCouponsAvailable = settings.getInt("APP_SETTINGS_MAX_NUM_SOCIAL_COUPONS_CREATED", 0);
             String authToken = settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
@@ -112,7 +112,7 @@ public class SocialCouponsCenterActivity extends GraMasterPageActionCenterActivi
                         dialog.cancel();
 
                         // stop hiding the login from guests
-                        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+                        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putBoolean("APP_SETTINGS_HIDE_LOGIN_FROM_GUEST", false);
                         editor.commit();
@@ -225,7 +225,7 @@ public class SocialCouponsCenterActivity extends GraMasterPageActionCenterActivi
     }
 
     private void sendEmail() {
-        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
         String invitationMessage = settings.getString("APP_SETTINGS_SOCIAL_COUPON_SHARE_MESSAGE", "");
         String storeLink = settings.getString("APP_SETTINGS_STORE_LINK", "");
         // With an empty store link nothing is appended. The email form wraps the link in an HTML
@@ -246,7 +246,7 @@ public class SocialCouponsCenterActivity extends GraMasterPageActionCenterActivi
      * in.
      */
     private void sendMessage(String curPhoneNumberOfRecipient) {
-        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+        SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
         String invitationMessage = settings.getString("APP_SETTINGS_SOCIAL_COUPON_SHARE_MESSAGE", "");
         String storeLink = settings.getString("APP_SETTINGS_STORE_LINK", "");
         if (!storeLink.equalsIgnoreCase("")) {
@@ -325,7 +325,7 @@ public class SocialCouponsCenterActivity extends GraMasterPageActionCenterActivi
                     }
 
                     // send data to server
-                    SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+                    SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
                     String authToken = settings.getString("APP_SETTINGS_AUTHORIZATION_TOKEN", "");
                     // The server gets only the phone and name; the email is used only locally by
                     // sendEmail.
@@ -371,7 +371,7 @@ public class SocialCouponsCenterActivity extends GraMasterPageActionCenterActivi
         } else if (receivedString.contains("jdr_get_num_available_social_coupons")) {
             if (receivedString.contains("success_jdr_get_num_available_social_coupons")) {
                 // get values
-                SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+                SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
 
                 String num_social_coupons_created_string = ServerUtil.getStringSettingFromFullString(receivedString,"num_social_coupons_created");
@@ -400,7 +400,7 @@ public class SocialCouponsCenterActivity extends GraMasterPageActionCenterActivi
             // and sendMessage.
             if (receivedString.contains("success_jdr_get_social_coupon_settings")) {
                 // get values
-                SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", 0);
+                SharedPreferences settings = getSharedPreferences("GROWTHAPPSPREFSFILE", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
 
                 String num_social_coupons_created_string = ServerUtil.getStringSettingFromFullString(receivedString,"num_social_coupons_created");
