@@ -48,10 +48,10 @@ public class AdminPanelActivity extends GraMasterPageActionCenterActivity implem
         // reply by that action name.
         String postString="<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>" +
                 "    <param><value><string>jdr_get_users_with_current_device_tracking_status</string></value></param> <param><array><data><value><string>1</string></value><value><string>"+authToken+"</string></value></data></array></param></params></methodCall>";
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(this,this);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(this,this);
         // The request is asynchronous, so curUserInfoObjects stays null until a successful reply
         // arrives.
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        postToServerTask.execute(postString);
         Toast.makeText(this, "Getting active users list from server...", Toast.LENGTH_SHORT).show();
         this.setMasterTitle("Admin Panel");
 
@@ -100,8 +100,8 @@ public class AdminPanelActivity extends GraMasterPageActionCenterActivity implem
             // matched on jdr_remote_punch_user.
             String postString="<?xml version='1.0' encoding='iso-8859-1'?><methodCall><methodName>extapi.callWpMethod</methodName><params><param><value>  <string>-1</string></value></param><param><value><string>"+remote_user+"</string></value></param><param><value><string>"+remote_pass+"</string></value></param>" +
                     "    <param><value><string>jdr_remote_punch_user</string></value></param> <param><array><data><value><string>"+authToken+"</string></value><value><string>"+curClickedUserInfoObject.id+"</string></value><value><string>"+curClickedUserInfoObject.punchCardID+"</string></value><value><string>1</string></value></data></array></param></params></methodCall>";
-            PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(this,this);
-            updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+            PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(this,this);
+            postToServerTask.execute(postString);
             Toast.makeText(this, "Reaching out to server...", Toast.LENGTH_SHORT).show();
             if (curPunchDialog!=null){
                 curPunchDialog.dismiss();

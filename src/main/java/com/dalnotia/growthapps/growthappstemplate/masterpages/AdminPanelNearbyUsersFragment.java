@@ -123,8 +123,8 @@ public class AdminPanelNearbyUsersFragment extends Fragment implements PostToGro
                 "</methodCall>";
 
         // The task reports back to this fragment through processPostToServerResponse.
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(AdminPanelNearbyUsersFragment.this, getActivity());
-        updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(AdminPanelNearbyUsersFragment.this, getActivity());
+        postToServerTask.execute(postString);
         Toast.makeText(getActivity(), "Getting nearby users list from server...", Toast.LENGTH_SHORT).show();
     }
 
@@ -210,8 +210,8 @@ public class AdminPanelNearbyUsersFragment extends Fragment implements PostToGro
                     "</params>" +
                     "</methodCall>";
 
-            PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(AdminPanelNearbyUsersFragment.this, getActivity());
-            updateAddPushDeviceToGrowthAppsServerTask.execute(postString);
+            PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(AdminPanelNearbyUsersFragment.this, getActivity());
+            postToServerTask.execute(postString);
 
             Toast.makeText(getActivity(), "Reaching out to server...", Toast.LENGTH_SHORT).show();
             if(curPunchDialog != null){

@@ -223,9 +223,9 @@ public class SettingsActivity extends Activity implements PostToGrowthAppsServer
                 +    "</param></params></methodCall>";
 
         // call to server
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(this,this);
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(this,this);
         // The request runs asynchronously. Its reply is handled under "jdr_authenticate_user".
-        updateAddPushDeviceToGrowthAppsServerTask.execute(new String[]{postString});
+        postToServerTask.execute(new String[]{postString});
     }
 
     public void btnLoginLogoutClicked(View view){
@@ -347,8 +347,8 @@ public class SettingsActivity extends Activity implements PostToGrowthAppsServer
                 +    "</param></params></methodCall>";
 
         // call to server
-        PostToGrowthAppsServerAsyncTask updateAddPushDeviceToGrowthAppsServerTask = new PostToGrowthAppsServerAsyncTask(this,this);
-        updateAddPushDeviceToGrowthAppsServerTask.execute(new String[]{postString});
+        PostToGrowthAppsServerAsyncTask postToServerTask = new PostToGrowthAppsServerAsyncTask(this,this);
+        postToServerTask.execute(new String[]{postString});
     }
 
     /**
